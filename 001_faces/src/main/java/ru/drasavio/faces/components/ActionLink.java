@@ -1,0 +1,16 @@
+package ru.drasavio.faces.components;
+
+import javax.faces.component.FacesComponent;
+import javax.faces.component.NamingContainer;
+import javax.faces.component.UINamingContainer;
+
+@FacesComponent("ru.drasavio.faces.components.ActionLink")
+public class ActionLink extends UINamingContainer implements NamingContainer {
+    /**
+     * Returns the standard naming-container family, so child client ids are prefixed with this
+     * component's id.
+     */
+    public String getFamily() {
+        return "javax.faces.NamingContainer";
+    }
+}

@@ -1,0 +1,17 @@
+package ru.drasavio.faces.components;
+
+import javax.faces.component.FacesComponent;
+import javax.faces.component.NamingContainer;
+import javax.faces.component.UIComponentBase;
+
+/**
+ * Naming container, so the client ids of its children are prefixed with its own.
+ */
+@FacesComponent(value = "ru.drasavio.faces.components.Input")
+public class Input extends UIComponentBase implements NamingContainer {
+	
+	@Override
+	public String getFamily() {
+		return "javax.faces.NamingContainer";
+	}
+}

@@ -1,0 +1,70 @@
+package ru.drasavio.faces.converter;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.faces.component.UIComponent;
+import javax.faces.context.FacesContext;
+import javax.faces.convert.Converter;
+import javax.faces.convert.FacesConverter;
+
+import ru.drasavio.faces.components.TimeInput;
+
+@FacesConverter(value = "ru.drasavio.faces.converter.TimeConverter")
+public class TimeConverter implements Converter {
+    private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("HH:mm");
+    private static final String PATTERN = "([0-9]{2}):([0-9]{2})";
+
+    @Override
+    public Object getAsObject(FacesContext context, UIComponent component, String value) {
+        // Needs exactly two digits, a colon and two digits, so "9:30" gives null; hour and minute
+        // ranges are not checked here.
+        if (value == null || !value.matches(TimeConverter.PATTERN)) {
+            return null;
+        }
+        try {
+            UIComponent c = component;
+            TimeInput tm = null;
+            // Walks up to the nearest enclosing TimeInput to reuse the day of its bound value.
+            while (tm == null && c.getParent() != null) {
+                c = c.getParent();
+                if (c instanceof TimeInput) {
+                    tm = (TimeInput) c;
+                }
+            }
+            if (tm != null) {
+                // Keeps the bound value's day and replaces only hour and minute; its seconds and
+                // milliseconds stay as they were.
+                Date date = (Date) tm.getValueExpression("value").getValue(context.getELContext());
+                if (date != null) {
+                    String[] time = value.split(":");
+                    GregorianCalendar gc = new GregorianCalendar();
+                    gc.setTime(date);
+                    gc.set(Calendar.HOUR_OF_DAY, Integer.parseInt(time[0]));
+                    gc.set(Calendar.MINUTE, Integer.parseInt(time[1]));
+                    return gc.getTime();
+                }
+            }
+            // With no TimeInput or no bound value, parsing yields the epoch day at that time in
+            // the default zone.
+            return TimeConverter.DATE_FORMAT.parse(value);
+        }
+        catch (ParseException ex) {
+            Logger.getLogger(TimeConverter.class.getName()).log(Level.SEVERE, null, ex);
+            return null;
+        }
+    }
+
+    @Override
+    public String getAsString(FacesContext context, UIComponent component, Object value) {
+        if (value instanceof Date) {
+            return TimeConverter.DATE_FORMAT.format(value);
+        }
+        return "";
+    }
+}
