@@ -11,12 +11,13 @@ import javax.faces.context.ResponseWriter;
 import org.richfaces.component.Mode;
 import org.richfaces.component.Positioning;
 import org.richfaces.renderkit.RenderKitUtils;
+import org.richfaces.renderkit.html.DropDownMenuRendererBase;
 
 /**
  * Renders a drop-down menu: a label div, and, only when enabled, a hidden list with the children
  * plus a script creating the client menu object.
  */
-public class ContextMenuRenderer extends ContextMenuRendererBase {
+public class ContextMenuRenderer extends DropDownMenuRendererBase {
 
     /**
      * Null or an empty string form counts as empty; a whitespace-only value does not.

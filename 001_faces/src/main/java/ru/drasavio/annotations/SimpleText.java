@@ -1,0 +1,17 @@
+package ru.drasavio.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Текстовое поле: шаблон simpletext.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface SimpleText {
+
+    /** Наибольшая длина значения. */
+    int maxLenght();
+}
