@@ -29,7 +29,7 @@ public class HtmlErrorImage extends UIComponentBase implements AjaxOutput {
      * "for", which is a Java keyword and cannot be an enum constant.
      */
     enum PropertyKeys {
-        forValue("for"), src("faces/javax.faces.resource/error.gif?ln=images");
+        forValue("for"), src;
 
         String toString;
 
@@ -57,7 +57,7 @@ public class HtmlErrorImage extends UIComponentBase implements AjaxOutput {
     }
 
     public String getSrc() {
-        return (String) getStateHelper().eval(PropertyKeys.src);
+        return (String) getStateHelper().eval(PropertyKeys.src, "/faces/javax.faces.resource/error.gif?ln=images");
     }
 
     public void setSrc(String src) {
