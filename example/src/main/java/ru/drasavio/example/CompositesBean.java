@@ -1,5 +1,6 @@
 package ru.drasavio.example;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -27,6 +28,7 @@ public class CompositesBean {
         model.put("time", new GregorianCalendar(2024, 2, 1, 12, 0).getTime());
         model.put("month", "01");
         model.put("currency", "RUB");
+        model.put("pick", new ArrayList<String>());
     }
 
     /** The values by composite, bound as #{compositesBean.model.name}. */
