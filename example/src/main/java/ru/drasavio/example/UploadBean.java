@@ -25,13 +25,8 @@ public class UploadBean implements Serializable {
     /** A file: its name and size, and the scanner's comment if one was posted. */
     public void upload(FileUploadEvent event) {
         String comment = FacesContext.getCurrentInstance().getExternalContext().getRequestParameterMap().get("comment");
-        // No string concatenation with +: its invokedynamic stops Mojarra 2.1's scan for @ManagedBean.
-        StringBuilder text = new StringBuilder(event.getUploadedFile().getName()).append(", ")
-                .append(event.getUploadedFile().getSize()).append(" байт");
-        if (comment != null && !comment.isEmpty()) {
-            text.append(", ").append(comment);
-        }
-        arrived.add(text.toString());
+        arrived.add(event.getUploadedFile().getName() + ", " + event.getUploadedFile().getSize() + " байт"
+                + (comment == null || comment.isEmpty() ? "" : ", " + comment));
     }
 
     public void back(ActionEvent event) {
