@@ -62,6 +62,8 @@ public class ScannerIT {
             }
         }
         assertTrue(appletClass);
+        String script = browser.get(page.selectFirst("script[src*=Scanner.js]").absUrl("src")).text();
+        assertTrue(script, script.contains("RichFaces.ui.Scanner = function(clientId, options)"));
         String response = upload(page, prefix + ".bmp");
         assertTrue(response, response.startsWith("<?xml"));
         assertTrue(response, response.contains("id=\"documentScanForm:preview\">" + prefix + ".bmp_compressed.jpeg<"));
