@@ -32,8 +32,7 @@ public class UniversalIT {
         assertEquals("01.02.1990", value(page, "form:birthDate:inputInputDate"));
         assertEquals("+7 (916) 123-45-67", value(page, "form:phone:input"));
         assertEquals("24", value(page, "form:term:input"));
-        assertEquals("[мес.]", options(page, "form:term:termMeasure", "[selected]"));
-        assertEquals("[]", options(page, "form:period:termMeasure", "[selected]"));
+        assertEquals("6 [M, Y]", value(page, "form:period:input") + " " + options(page, "form:period:termMeasure", "value"));
         assertEquals("09:30", value(page, "form:callTime:input"));
         assertEquals("100 50 10", page.getElementById("form:comment:input").attr("maxlength") + " "
                 + page.getElementById("form:name:input").attr("maxlength") + " "
@@ -63,11 +62,13 @@ public class UniversalIT {
         values.put("form:amount", "1000,5 RUB");
         values.put("form:phone:input", "+7 (903) 111-22-33");
         values.put("form:count", "42");
+        values.put("form:term:input", "2");
+        values.put("form:term:termMeasure", "Y");
         values.put("form:city:select", "KZN");
         values.put("form:resident:select", "false");
         page = browser.submit(page, "form:save", values);
         assertEquals("", page.getElementById("form:messages").text());
-        assertEquals("1000.5;9031112233;42;KZN;false", page.getElementById("model").text());
+        assertEquals("1000.5;9031112233;42;24;KZN;false", page.getElementById("model").text());
 
         values.clear();
         values.put("form:amount", "abc");
@@ -78,17 +79,17 @@ public class UniversalIT {
         assertTrue(messages, messages.contains("Неверно указана сумма"));
         assertTrue(messages, messages.contains("E-mail: bad - неверный формат"));
         assertTrue(messages, messages.contains("Количество: значение не соответствует формату"));
-        assertEquals("1000.5;9031112233;42;KZN;false", page.getElementById("model").text());
+        assertEquals("1000.5;9031112233;42;24;KZN;false", page.getElementById("model").text());
     }
 
-    /** J15: each column is typed by the first row's field annotation and shows that field. */
+    /** J15: each column is typed by the first row's field annotation (none for currency) and shows that field. */
     @Test
     public void columnTypedByFirstRowAnnotation() {
         Document page = new Browser().get("/universal.xhtml");
-        assertEquals("[Имя, Сумма, Дата рождения, Телефон, Город]", page.select("#table th").eachText().toString());
-        assertEquals("[Иван, 1250.50, 01.02.1990, +7 (916) 123-45-67, Москва]",
+        assertEquals("[Имя, Сумма, Валюта, Дата рождения, Телефон, Город]", page.select("#table th").eachText().toString());
+        assertEquals("[Иван, 1250.50, RUB, 01.02.1990, +7 (916) 123-45-67, Москва]",
                 page.select("tr[id=table:0] td").eachText().toString());
-        assertEquals("[Мария, 100.00, 01.02.1985, +7 (903) 765-43-21, Алматы]",
+        assertEquals("[Мария, 100.00, RUB, 01.02.1985, +7 (903) 765-43-21, Алматы]",
                 page.select("tr[id=table:1] td").eachText().toString());
     }
 }
