@@ -73,6 +73,8 @@ public class ExportBean {
             HSSFWorkbook wb = createWorkbook(dataTable, facesContext);
             wb.write(outputStream);
             outputStream.flush();
+            // the workbook is the whole response: no view is rendered after it
+            facesContext.responseComplete();
         } catch (IOException e) {
             facesContext.addMessage(null, new FacesMessage(e.getMessage()));
         }
@@ -159,9 +161,10 @@ public class ExportBean {
         for (int i = 0; i < widths.length; i++) {
             // Values over 40 characters wrap and the column is capped at 12000 units (1/256 of a
             // character each). Otherwise the width is 300 units per character, so 10 characters
-            // give 3000. A column with no values gets width 0.
+            // give 3000. A column with no values gets width 0. The data cells share one style, and
+            // a sheet without column styles has none to wrap, so that shared style wraps.
             if (widths[i] > 40) {
-                sheet.getColumnStyle(i).setWrapText(true);
+                sheet.getRow(1).getCell(i).getCellStyle().setWrapText(true);
                 sheet.setColumnWidth(i, 12000);
             } else{
                 sheet.setColumnWidth(i, widths[i] * 300);
