@@ -1,0 +1,28 @@
+package ru.drasavio.example;
+
+import java.sql.SQLException;
+
+import javax.faces.bean.ApplicationScoped;
+import javax.faces.bean.ManagedBean;
+
+import ru.drasavio.faces.util.RelationShipReader;
+import ru.drasavio.faces.util.ReletionshipWriter;
+
+/**
+ * The relationships of "jdbc/WPSDB" and their roles' data as the fixed-width dump.
+ */
+@ManagedBean
+@ApplicationScoped
+public class RelationshipsBean {
+
+    /** One reader for the application: it keeps its connection for the next read. */
+    private final RelationShipReader reader = new RelationShipReader();
+
+    public String getDump() throws SQLException {
+        StringBuilder dump = new StringBuilder();
+        for (String line : new ReletionshipWriter(reader.getRelationShipRoles()).getnerateReultList()) {
+            dump.append(line).append('\n');
+        }
+        return dump.toString();
+    }
+}
