@@ -68,17 +68,17 @@ public class NumberValidator implements Validator, PartialStateHolder {
     }
 
     /**
-     * For 999, log10 is about 2.9995, and for 1000 it is exactly 3, so both pass with integer = 3.
-     * Zero gives negative infinity and always passes.
+     * For 999, log10 is about 2.9995 and passes with integer = 3; for 1000 it is exactly 3 and
+     * fails. Zero gives negative infinity and always passes.
      */
     public boolean checkNumberFormat(final Object value) {
-        // Non-numeric text throws NumberFormatException, not ValidatorException. The scale follows
-        // Double.toString, so 1.10 has scale 1.
+        // Non-numeric text throws NumberFormatException, not ValidatorException. Trailing zeros do
+        // not count, so 1.10 and 42.0 have scales 1 and 0.
         BigDecimal bigValue = 
-            BigDecimal.valueOf(Double.parseDouble(value.toString()));
+            BigDecimal.valueOf(Double.parseDouble(value.toString())).stripTrailingZeros();
         // Число знаков целой части оценивается по модулю, чтобы отрицательные числа не давали NaN
         return ((bigValue.scale() <= this.fraction) &&
-                (Math.log10(new Double(Math.abs(bigValue.longValue()))) <= this.integer));
+                (Math.log10(new Double(Math.abs(bigValue.longValue()))) < this.integer));
     }
 
     private boolean messageExists(FacesContext context,

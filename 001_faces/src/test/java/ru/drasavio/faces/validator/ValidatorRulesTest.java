@@ -66,6 +66,9 @@ public class ValidatorRulesTest {
         assertTrue(validator.checkNumberFormat("-123.4"));
         assertFalse(validator.checkNumberFormat("12.345"));
         assertFalse(validator.checkNumberFormat("12345"));
+        assertFalse(validator.checkNumberFormat("1000"));
+        validator.setFraction(0);
+        assertTrue(validator.checkNumberFormat("42"));
     }
 
     @Test
