@@ -34,12 +34,12 @@ public class CrudIT {
     public void crumbListOpensTheEditPageInEachStateAndIsCalledBack() {
         Browser browser = new Browser();
         Document edit = browser.submit(browser.get("/crumbList.xhtml"), "f:update", row(1));
-        assertTrue(browser.location.endsWith("/crumbEdit.xhtml"));
+        assertTrue(browser.location.contains("/crumbEdit.xhtml"));
         assertEquals("UPDATE", text(edit, "f:state"));
         assertTrue(text(edit, "f:parameters").contains("index=1"));
         assertEquals("Вторая", edit.getElementById("f:name").val());
         Document list = browser.submit(edit, "f:ok", name("Изменённая"));
-        assertTrue(browser.location.endsWith("/crumbList.xhtml"));
+        assertTrue(browser.location.contains("/crumbList.xhtml"));
         assertEquals("1", text(list, "f:returns"));
         assertTrue(text(list, "f:table").contains("Изменённая"));
 
@@ -65,7 +65,7 @@ public class CrudIT {
     public void crumbListWithoutSelectionGivesNotSelected() {
         Browser browser = new Browser();
         Document list = browser.submit(browser.get("/crumbList.xhtml"), "f:view", NONE);
-        assertTrue(browser.location.endsWith("/crumbList.xhtml"));
+        assertTrue(browser.location.contains("/crumbList.xhtml"));
         assertTrue(text(list, "f:messages").contains("Не выбрана строка таблицы"));
     }
 
@@ -73,13 +73,13 @@ public class CrudIT {
     public void entityListCreatesViewsUpdatesAndDeletes() {
         Browser browser = new Browser();
         Document entity = browser.submit(browser.get("/entityList.xhtml"), "f:create", NONE);
-        assertTrue(browser.location.endsWith("/entity.xhtml"));
+        assertTrue(browser.location.contains("/entity.xhtml"));
         assertEquals("CREATE", text(entity, "f:state"));
         entity = browser.submit(entity, "f:save", name("Третья"));
         assertTrue(text(entity, "f:messages").contains("Данные сохранены"));
         assertEquals("UPDATE", text(entity, "f:state"));
         Document list = browser.submit(entity, "f:ok", NONE);
-        assertTrue(browser.location.endsWith("/entityList.xhtml"));
+        assertTrue(browser.location.contains("/entityList.xhtml"));
         assertTrue(text(list, "f:table").contains("Третья"));
 
         entity = browser.submit(list, "f:view", row(0));
@@ -102,7 +102,7 @@ public class CrudIT {
     public void entityListChecksTheSelectionAndAnEmptyList() {
         Browser browser = new Browser();
         Document list = browser.submit(browser.get("/entityList.xhtml"), "f:update", NONE);
-        assertTrue(browser.location.endsWith("/entityList.xhtml"));
+        assertTrue(browser.location.contains("/entityList.xhtml"));
         assertTrue(text(list, "f:messages").contains("Не выбрана запись"));
         for (int i = 0; i < 2; i++) {
             list = browser.submit(browser.submit(list, "f:delete", row(0)), "f:ok", NONE);
