@@ -38,6 +38,14 @@ public class LoggerIT {
         assertTrue(kept, kept.contains("INFO Заметка: первая") && kept.contains("INFO Заметка: вторая"));
         assertFalse(kept, kept.contains("до начала"));
 
+        // Only the newest 100 records are kept.
+        for (int i = 0; i < 100; i++) {
+            page = post(browser, page, "form:write", "", "n" + i);
+        }
+        assertEquals(100, page.select("[id='form:records'] tr").size());
+        assertFalse(records(page).contains("вторая"));
+        assertTrue(records(page).contains("Заметка: n99"));
+
         page = post(browser, page, "form:endLog", "endLog", "");
         page = post(browser, page, "form:write", "", "после");
         assertEquals("", records(page));
