@@ -55,10 +55,10 @@ public class ScannerApplet extends Applet {
                             outputStream.writeBytes(componentId + LINE_END);
                             writeBoundary(outputStream);
                             String fileName = buildFileName(fileFormatCode, originalFileName, file);
-                            outputStream.writeBytes(
+                            outputStream.write((
                                     "Content-Disposition: form-data; name=\"" + componentId + "\"; filename=\"" + fileName + "\""
                                             + LINE_END
-                            );
+                            ).getBytes("UTF-8"));
                             outputStream.writeBytes("Content-Type: image/" + FileFormat.fromFormat(fileFormatCode).name().toLowerCase() + LINE_END + LINE_END);
                             loadFileToOutputStream(file, outputStream);
                             outputStream.writeBytes(LINE_END);

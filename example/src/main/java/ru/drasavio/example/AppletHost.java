@@ -16,7 +16,8 @@ import ru.drasavio.scanner.ScannerApplet;
  * Does what the Java plug-in and Scanner.js do for the scanner page (needs a display, e.g. Xvfb):
  * reads the page for the scanner's action URL, options, ViewState and file name, runs the
  * ScannerApplet, lists the devices and formats, scans and uploads, and prints the partial response.
- * Arguments: the page URL and, optionally, the device index (0).
+ * Arguments: the page URL and, optionally, the device index (0) and the file name typed on the page
+ * (the page's file name field).
  */
 public final class AppletHost {
 
@@ -57,7 +58,7 @@ public final class AppletHost {
                     Boolean.parseBoolean(option(options, "showui")),
                     format.matches("\\d+") ? Integer.parseInt(format) : FileFormat.valueOf(format.toUpperCase()).getFormat(),
                     Integer.parseInt(option(options, "compression")), Integer.parseInt(option(options, "pixeltype")),
-                    viewState.group(1), clientId, input.find() ? input.group(1) : "", device);
+                    viewState.group(1), clientId, args.length > 2 ? args[2] : input.find() ? input.group(1) : "", device);
             System.out.println(response.replace('\r', '\n'));
         } finally {
             applet.stop();

@@ -43,6 +43,10 @@ public class ReportIT {
         typed.setTimeZone(TimeZone.getTimeZone("GMT"));
         assertTrue(data, data.contains("&from=" + new SimpleDateFormat("yyyyMMddHHmmss").format(typed.parse("01.03.2024"))));
 
+        // a failed validation skips the event: the old link must not come back
+        Document invalid = press(browser, page, "77", "31/02/2024");
+        assertEquals("\"\"", invalid.select("extension data").text());
+
         Document blank = press(browser, page, "77", "01.01.2999");
         assertEquals("\"\"", blank.select("extension data").text());
         assertTrue(blank.toString(), blank.toString().contains("Дата начала позже текущей"));

@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 import org.junit.Test;
 
 public class UniversalIT {
@@ -28,6 +29,11 @@ public class UniversalIT {
         Document page = browser.get("/universal.xhtml");
         assertEquals(200, browser.status);
         assertEquals("Сумма", page.select("label[for=form:amount]").text());
+        // each label names its control, not the template's composite
+        for (Element label : page.select("#form label")) {
+            Element control = page.getElementById(label.attr("for"));
+            assertTrue(label.toString(), control != null && control.is("input, select"));
+        }
         assertEquals("1250.50 RUB", value(page, "form:amount"));
         assertEquals("01.02.1990", value(page, "form:birthDate:inputInputDate"));
         assertEquals("+7 (916) 123-45-67", value(page, "form:phone:input"));

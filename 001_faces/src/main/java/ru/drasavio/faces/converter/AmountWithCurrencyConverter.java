@@ -28,8 +28,12 @@ public class AmountWithCurrencyConverter implements Converter, PartialStateHolde
 	public Object getAsObject(FacesContext context, UIComponent component, String value) {
 		if (null == value || value.trim().isEmpty())
 			return null;
-		String amount = value.replaceAll("[\\p{L}\\s\u00a0]", "").replace(',', '.');
+		String amount = value.replaceAll("\\p{L}+[\\s\u00a0]*$", "").replaceAll("[\\s\u00a0]", "").replace(',', '.');
 		try {
+			// Другая буква в сумме - ошибка, и экспонента тоже ("1e5").
+			if (amount.matches(".*\\p{L}.*")) {
+				throw new NumberFormatException(amount);
+			}
 			return new BigDecimal(amount);
 		} catch (NumberFormatException e) {
 			FacesMessage msg = new FacesMessage("Неверно указана сумма", "Сумма должна быть числом: " + value);

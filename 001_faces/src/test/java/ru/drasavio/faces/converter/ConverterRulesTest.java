@@ -33,11 +33,14 @@ public class ConverterRulesTest {
         AmountWithCurrencyConverter amount = new AmountWithCurrencyConverter();
         amount.setCurrency("RUB");
         assertEquals("10.005 RUB", amount.getAsString(null, null, new BigDecimal("10.005")));
-        try {
-            converter.getAsObject(null, null, "RUB");
-            fail();
-        } catch (ConverterException e) {
-            assertEquals("Неверно указана сумма", e.getFacesMessage().getSummary());
+        // only the currency code after the amount is dropped
+        for (String text : new String[] {"RUB", "1a2", "1 2RUB3", "1e5"}) {
+            try {
+                converter.getAsObject(null, null, text);
+                fail(text);
+            } catch (ConverterException e) {
+                assertEquals("Неверно указана сумма", e.getFacesMessage().getSummary());
+            }
         }
     }
 

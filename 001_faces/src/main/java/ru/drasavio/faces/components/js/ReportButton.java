@@ -54,6 +54,15 @@ public class ReportButton extends UIInput implements NamingContainer {
 	}
 
 	@Override
+	public void processDecodes(FacesContext context) {
+		// A request that fails validation skips the model updates and the event queued there, so
+		// the link of an earlier request is blanked first: the client gets no link rather than an
+		// older one.
+		allowReportUrlToClient("");
+		super.processDecodes(context);
+	}
+
+	@Override
 	public void processUpdates(FacesContext context) {
 		super.processUpdates(context);
 
