@@ -2,6 +2,7 @@ package ru.drasavio.example;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Collections;
@@ -85,6 +86,8 @@ public class CrudIT {
         entity = browser.submit(list, "f:view", row(0));
         assertEquals("VIEW", text(entity, "f:state"));
         assertEquals("Первая", entity.getElementById("f:name").val());
+        // a state that cannot be saved offers no "Сохранить"
+        assertNull(entity.getElementById("f:save"));
         list = browser.submit(entity, "f:close", NONE);
 
         entity = browser.submit(list, "f:update", row(0));
@@ -94,6 +97,7 @@ public class CrudIT {
 
         entity = browser.submit(list, "f:delete", row(0));
         assertEquals("DELETE", text(entity, "f:state"));
+        assertNull(entity.getElementById("f:save"));
         list = browser.submit(entity, "f:ok", NONE);
         assertFalse(text(list, "f:table").contains("Изменённая"));
     }
@@ -115,6 +119,10 @@ public class CrudIT {
     public void simpleBreadcrumbsPopReturnsThePreviousOutcomeAndKeepsTheFirst() {
         Browser browser = new Browser();
         Document page = browser.get("/simpleBreadcrumbs.xhtml");
+        // no crumb yet: nothing to go back to
+        assertNull(page.getElementById("f:pop"));
+        page = browser.submit(page, "f:push", Map.of("f:outcome", "", "f:label", "Главная"));
+        assertTrue(page.toString(), page.select("#f li").text().startsWith("Аутком: "));
         page = browser.submit(page, "f:push", Map.of("f:outcome", "index", "f:label", "Главная"));
         page = browser.submit(page, "f:push", Map.of("f:outcome", "simpleBreadcrumbs", "f:label", "Крошки"));
         assertEquals(2, page.select("#crumbs li").size());

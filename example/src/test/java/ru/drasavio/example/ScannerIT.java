@@ -11,7 +11,9 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -37,11 +39,12 @@ public class ScannerIT {
 
     @Test
     public void appletHostListsDevicesScansAndUploads() throws Exception {
-        String output = host("0");
+        // the name typed on the page, not ASCII
+        String output = host("0", "акт_%%");
         assertTrue(output, output.contains("Devices: [Virtual Scanner 1, Virtual Scanner 2]"));
         assertTrue(output, output.contains("Formats of device 0: [TIFF, BMP, JPEG]"));
         assertTrue(output, output.contains("<partial-response>"));
-        assertTrue(output, output.contains("id=\"documentScanForm:preview\">image_001.bmp_compressed.jpeg<"));
+        assertTrue(output, output.contains("id=\"documentScanForm:preview\">акт_001.bmp_compressed.jpeg<"));
     }
 
     @Test
@@ -77,6 +80,8 @@ public class ScannerIT {
         File dir = new File(System.getProperty("java.io.tmpdir")).listFiles(f -> new File(f, prefix + "a.bmp").exists())[0];
         page = browser.submit(page, "documentScanForm:take", Map.of());
         assertEquals("[result.pdf]", page.getElementById("documentScanForm:result").text());
+        // the table shows what is left after the scans are taken
+        assertTrue(page.select("#documentScanForm\\:files td:contains(_compressed.jpeg)").isEmpty());
         String pdf = new String(Files.readAllBytes(new File(dir, "result.pdf").toPath()), StandardCharsets.ISO_8859_1);
         assertEquals(2, Pattern.compile("/Type\\s*/Page[^s]").matcher(pdf).results().count());
 
@@ -124,13 +129,19 @@ public class ScannerIT {
     }
 
     /**
-     * Runs the applet host example against the scanner page, as the README starts it; its output.
+     * Runs the applet host example against the scanner page with the arguments after the page, as the
+     * README starts it; its output.
      */
-    private String host(String device) throws Exception {
+    private String host(String... arguments) throws Exception {
         String webapp = System.getProperty("example.webapp");
-        Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dfile.encoding=UTF-8",
-                "-cp", webapp + "/WEB-INF/classes" + File.pathSeparator + webapp + "/WEB-INF/lib/*",
-                "ru.drasavio.example.AppletHost", ExampleServer.url(PAGE), device).redirectErrorStream(true).start();
+        List<String> command = new ArrayList<String>(List.of(System.getProperty("java.home") + "/bin/java",
+                "-Dfile.encoding=UTF-8", "-cp", webapp + "/WEB-INF/classes" + File.pathSeparator + webapp + "/WEB-INF/lib/*",
+                "ru.drasavio.example.AppletHost", ExampleServer.url(PAGE)));
+        command.addAll(List.of(arguments));
+        ProcessBuilder builder = new ProcessBuilder(command).redirectErrorStream(true);
+        // the arguments are read in the locale's encoding
+        builder.environment().put("LC_ALL", "C.UTF-8");
+        Process process = builder.start();
         try (InputStream out = process.getInputStream()) {
             String output = new String(out.readAllBytes(), StandardCharsets.UTF_8);
             assertEquals(output, 0, process.waitFor());
