@@ -37,14 +37,24 @@ public class DataSourceManager {
             if (is == null) {
                 throw new Exception("No such file " + resourceName + " in archive");
             }
-            OutputStream os = new FileOutputStream(libraryFile);
-            final byte[] buff = new byte[1024];
-            int i;
-            while ((i = is.read(buff, 0, buff.length)) != -1) {
-                os.write(buff, 0, i);
+            // A copy that failed is deleted, so that the next start copies the library again.
+            try {
+                OutputStream os = new FileOutputStream(libraryFile);
+                try {
+                    final byte[] buff = new byte[1024];
+                    int i;
+                    while ((i = is.read(buff, 0, buff.length)) != -1) {
+                        os.write(buff, 0, i);
+                    }
+                } finally {
+                    os.close();
+                }
+            } catch (Exception e) {
+                libraryFile.delete();
+                throw e;
+            } finally {
+                is.close();
             }
-            is.close();
-            os.close();
         }
     }
 

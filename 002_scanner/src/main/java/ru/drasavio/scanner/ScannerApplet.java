@@ -71,6 +71,8 @@ public class ScannerApplet extends Applet {
                         connection.disconnect();
                         return response.toString();
                     } catch (Throwable e) {
+                        // the scan is not kept when it could not be sent
+                        file.delete();
                         throw new RuntimeException(BUNDLE.getString("ERROR_COMMON"));
                     }
                 }
@@ -200,8 +202,12 @@ public class ScannerApplet extends Applet {
                                 }
                             }
                         });
-                        dataSourceManager.scanToFile(file.getAbsolutePath(), fileFormat.getFormat(),
-                                compression.getCode(), pixelType.getCode(), System.out);
+                        // a refused scan leaves no file to upload
+                        if (dataSourceManager.scanToFile(file.getAbsolutePath(), fileFormat.getFormat(),
+                                compression.getCode(), pixelType.getCode(), System.out) != 0) {
+                            file.delete();
+                            throw new RuntimeException(BUNDLE.getString("ERROR_COMMON"));
+                        }
                         return file.getAbsolutePath();
                     } catch (Throwable e) {
                         throw new RuntimeException(BUNDLE.getString("ERROR_COMMON"));
