@@ -9,6 +9,7 @@ import javax.faces.bean.SessionScoped;
 
 import ru.drasavio.faces.web.bean.AbstractEntityListBean;
 import ru.drasavio.faces.web.bean.EntityParams;
+import ru.drasavio.faces.web.bean.EntityState;
 
 /**
  * J19: entityList.xhtml and entity.xhtml over a list kept in the session.
@@ -24,6 +25,12 @@ public class EntityListBean extends AbstractEntityListBean<Item> {
     public EntityListBean() {
         super(new EntityParams("/entityList.xhtml" + EntityParams.FACES_REDIRECT_SUFFIX,
                 "/entity.xhtml" + EntityParams.FACES_REDIRECT_SUFFIX));
+    }
+
+    /** Another page opens the first entity for viewing; closing it returns to that page. */
+    public String viewFirstFrom(String page) {
+        setEntityParams(store.get(0), EntityState.VIEW, page + EntityParams.FACES_REDIRECT_SUFFIX);
+        return "/entity.xhtml" + EntityParams.FACES_REDIRECT_SUFFIX;
     }
 
     @Override

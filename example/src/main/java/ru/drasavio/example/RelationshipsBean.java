@@ -15,12 +15,10 @@ import ru.drasavio.faces.util.ReletionshipWriter;
 @ApplicationScoped
 public class RelationshipsBean {
 
-    /** One reader for the application: it keeps its connection for the next read. */
-    private final RelationShipReader reader = new RelationShipReader();
-
+    /** A reader for each dump, which gives its pooled connection back when the read is done. */
     public String getDump() throws SQLException {
         StringBuilder dump = new StringBuilder();
-        for (String line : new ReletionshipWriter(reader.getRelationShipRoles()).getnerateReultList()) {
+        for (String line : new ReletionshipWriter(new RelationShipReader().getRelationShipRoles()).getnerateReultList()) {
             dump.append(line).append('\n');
         }
         return dump.toString();

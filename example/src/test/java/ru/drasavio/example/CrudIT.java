@@ -103,6 +103,16 @@ public class CrudIT {
     }
 
     @Test
+    public void entityOpenedFromAnotherPageReturnsThere() {
+        Browser browser = new Browser();
+        Document entity = browser.submit(browser.get("/index.xhtml"), "open:entity", NONE);
+        assertEquals("VIEW", text(entity, "f:state"));
+        assertEquals("Первая", entity.getElementById("f:name").val());
+        browser.submit(entity, "f:close", NONE);
+        assertTrue(browser.location, browser.location.contains("/index.xhtml"));
+    }
+
+    @Test
     public void entityListChecksTheSelectionAndAnEmptyList() {
         Browser browser = new Browser();
         Document list = browser.submit(browser.get("/entityList.xhtml"), "f:update", NONE);

@@ -29,6 +29,9 @@ public class GridIT {
         assertEquals("right", rows.get(2).child(2).attr("align"));
         assertEquals("left", rows.get(1).child(1).attr("align"));
         assertEquals("100px 150px 100px", String.join(" ", page.select("table#grid col").eachAttr("width")));
+        // Two cells of one row span two rows: the next row keeps one column of the three.
+        rows = page.select("table#grid2 > tbody > tr, table#grid2 > tr");
+        assertEquals("Фото Подпись Фамилия|Имя|1 2 3", String.join("|", rows.eachText()));
     }
 
     @Test

@@ -16,7 +16,10 @@ public class RelationshipsIT {
                 "CRM-000117   | 0000100017   | ", "CRM-000245   | 0000100245   | ", "CRM-001002   |              | ",
                 stars, "", "", "ORDER_STATUS", stars, "CRM_STATUS | SAP_STATUS | ", stars,
                 "Открыт     | OPEN       | ", "Закрыт     | CLOSED     | ", stars, "");
-        String dump = new Browser().get("/relationships.xhtml").getElementById("dump").wholeText();
-        assertEquals(String.join("\n", expected) + "\n", dump);
+        // each request reads through the one connection of the pool
+        for (int i = 0; i < 2; i++) {
+            String dump = new Browser().get("/relationships.xhtml").getElementById("dump").wholeText();
+            assertEquals(String.join("\n", expected) + "\n", dump);
+        }
     }
 }

@@ -101,6 +101,20 @@ public class ScannerIT {
         assertFalse(new File(dir, prefix + "e.bmp").exists());
     }
 
+    @Test
+    public void workbenchKeepsTheScansWhenThePdfCannotBeWritten() throws Exception {
+        scan(prefix + "f.bmp");
+        Document page = scan(prefix + "g.bmp");
+        File dir = new File(System.getProperty("java.io.tmpdir")).listFiles(f -> new File(f, prefix + "f.bmp").exists())[0];
+        // a folder that cannot be deleted stands where the PDF is to be written
+        File blocker = new File(dir, "result.pdf/kept");
+        assertTrue(blocker.getParentFile().mkdir() && blocker.createNewFile());
+        page = browser.submit(page, "documentScanForm:take", Map.of());
+        assertEquals("[]", page.getElementById("documentScanForm:result").text());
+        assertEquals(2, page.select("#documentScanForm\\:files td:contains(_compressed.jpeg)").size());
+        assertTrue(blocker.delete() && blocker.getParentFile().delete());
+    }
+
     /**
      * Uploads a scan as the applet posts it and adds it to the workbench; the page after adding.
      */

@@ -50,6 +50,7 @@ public class UniversalIT {
         assertEquals("[true, false]", options(page, "form:resident:select", "value"));
         assertEquals("[Да]", options(page, "form:resident:select", "[selected]"));
         assertEquals("", value(page, "form:note:input"));
+        assertEquals("[Иван, Мария]", page.select("#form\\:people input").eachAttr("value").toString());
         // only the field with render and execute gets the ajax variant
         assertEquals("[form:email:input]", page.select("[onchange]").eachAttr("id").toString());
         assertTrue(page.getElementById("form:email:input").attr("onchange").contains("'@this','form:emailEcho'"));

@@ -31,8 +31,14 @@ public class UploadsIT {
     public void fileUploadReachesListener() {
         Document page = browser.get("/fileUpload.xhtml");
         Element file = page.getElementById("f:upload:file");
-        assertTrue(file.attr("onchange"), file.attr("onchange").startsWith("upload_file('f:upload', document"
-                + ".getElementById('suff_f:upload').value, 'Недопустимый тип файла', '102400','Файл больше 100 КБ')"));
+        // the messages are JavaScript strings, whatever quotes they hold
+        String onchange = unescape(file.attr("onchange"));
+        assertTrue(onchange, onchange.startsWith("upload_file('f:upload', document.getElementById('suff_f:upload')"
+                + ".value, \"Допустимы только 'txt', 'pdf', 'png' и 'jpg'\", '102400',\"Файл больше 100 КБ\")"));
+        // a disabled control has no uploader script, and its file name field is hidden
+        assertEquals("disabled", page.getElementById("f:off:file").attr("disabled"));
+        assertTrue(page.getElementById("f:off").select("script").isEmpty());
+        assertEquals("hidden", page.getElementById("f:off:filename").attr("type"));
         assertEquals("txt,pdf,png,jpg", page.getElementById("suff_f:upload").val());
         assertServed(page, 3);
         String answer = upload(page, "f:upload", "notes.txt", "hello".getBytes(StandardCharsets.UTF_8));
@@ -74,14 +80,19 @@ public class UploadsIT {
         assertTrue(script.data(), url.find());
         Map<String, String> fields = Browser.fields(page.getElementById(clientId).closest("form"));
         fields.put("org.richfaces.ajax.component", clientId);
-        Matcher escape = Pattern.compile("\\\\u(....)|\\\\(.)").matcher(url.group(1));
+        String action = URI.create(page.location()).resolve(unescape(url.group(1))).toString();
+        return browser.multipart(action, fields, clientId, fileName, "image/jpeg", data);
+    }
+
+    /** A script's text with its escapes undone. */
+    private static String unescape(String script) {
+        Matcher escape = Pattern.compile("\\\\u(....)|\\\\(.)").matcher(script);
         StringBuffer unescaped = new StringBuffer();
         while (escape.find()) {
             escape.appendReplacement(unescaped, Matcher.quoteReplacement(escape.group(2) != null ? escape.group(2)
                     : String.valueOf((char) Integer.parseInt(escape.group(1), 16))));
         }
-        String action = URI.create(page.location()).resolve(escape.appendTail(unescaped).toString()).toString();
-        return browser.multipart(action, fields, clientId, fileName, "image/jpeg", data);
+        return escape.appendTail(unescaped).toString();
     }
 
     /** The JSF ajax request of the client that says Back, OK or Cancel. */

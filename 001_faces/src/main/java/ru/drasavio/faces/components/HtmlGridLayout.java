@@ -110,11 +110,12 @@ public class HtmlGridLayout extends UIComponentBase {
                     cell.setValign(valign.trim());
                 }
                 // A cell with colspan 2 moves the cursor by 2. With rowspan 3 it also reserves its
-                // columns in the next 2 rows. A later spanning cell on the same row replaces that
-                // entry rather than adding to it.
+                // columns in the next 2 rows. Columns reserved for the same row by several
+                // spanning cells add up.
                 currentColumn += cell.getGridSpan().getColspan();
                 for (int i = 1; i < cell.getGridSpan().getRowspan(); i++) {
-                    rowSpans.put(currentRow + i, cell.getGridSpan().getColspan());
+                    rowSpans.put(currentRow + i, (rowSpans.containsKey(currentRow + i) ? rowSpans.get(currentRow + i) : 0)
+                            + cell.getGridSpan().getColspan());
                 }
             } else {
                 currentColumn++;

@@ -108,11 +108,11 @@ public class PanelMenuContainer extends UINamingContainer implements NamingConta
                 "com.sun.faces.facelets.FACELET_CONTEXT");
         UIComponent composite = facesContext.getApplication().createComponent(facesContext, resource);
         composite.pushComponentToEL(facesContext, composite);
+        // The composite stack is popped only when this push succeeded, which keeps push and pop
+        // paired, and in finally, so that a failure leaves the composite on neither stack.
+        boolean compcompPushed = false;
         try {
             composite.setId("dynamic_" + counter++);
-            boolean compcompPushed = false;
-            // The composite stack is popped only when this push succeeded, which keeps push and
-            // pop paired.
             compcompPushed = ccStackManager.push(composite, CompositeComponentStackManager.StackType.TreeCreation);
             UIPanel menuGroup = createRootComponent(application, resource, composite);
             setValueAttribute(menuNode, composite, "label", "getLabel");
@@ -129,12 +129,12 @@ public class PanelMenuContainer extends UINamingContainer implements NamingConta
                 Facelet f = factory.getFacelet(resource.getURL());
                 f.apply(facesContext, menuGroup);
             }
+            ((UIComponent) menuGroup.getChildren().get(0)).getChildren().addAll(composite.getChildren());
+        } finally {
             if (compcompPushed) {
                 ccStackManager.pop(CompositeComponentStackManager.StackType.TreeCreation);
             }
-            ((UIComponent) menuGroup.getChildren().get(0)).getChildren().addAll(composite.getChildren());
-        } finally {
-            parent.popComponentFromEL(facesContext);
+            composite.popComponentFromEL(facesContext);
         }
     }
 
@@ -151,9 +151,10 @@ public class PanelMenuContainer extends UINamingContainer implements NamingConta
         FaceletContext faceletContext = (FaceletContext) facesContext.getAttributes().get(
                 "com.sun.faces.facelets.FACELET_CONTEXT");
         composite.pushComponentToEL(facesContext, composite);
+        boolean compcompPushed = false;
         try {
             composite.setId("dynamic_" + counter++);
-            boolean compcompPushed = ccStackManager.push(composite,
+            compcompPushed = ccStackManager.push(composite,
                     CompositeComponentStackManager.StackType.TreeCreation);
             UIPanel menuGroup = createRootComponent(application, resource, composite);
 
@@ -169,11 +170,11 @@ public class PanelMenuContainer extends UINamingContainer implements NamingConta
             }
 
             setAction(menuNode, menuGroup);
+
+        } finally {
             if (compcompPushed) {
                 ccStackManager.pop(CompositeComponentStackManager.StackType.TreeCreation);
             }
-
-        } finally {
             composite.popComponentFromEL(facesContext);
         }
     }
@@ -186,8 +187,9 @@ public class PanelMenuContainer extends UINamingContainer implements NamingConta
         FaceletContext faceletContext = (FaceletContext) facesContext.getAttributes().get(
                 "com.sun.faces.facelets.FACELET_CONTEXT");
         composite.pushComponentToEL(facesContext, composite);
+        boolean compcompPushed = false;
         try {
-            boolean compcompPushed = ccStackManager.push(composite,
+            compcompPushed = ccStackManager.push(composite,
                     CompositeComponentStackManager.StackType.TreeCreation);
             UIPanel menuItem = createRootComponent(application, resource, composite);
 
@@ -211,11 +213,11 @@ public class PanelMenuContainer extends UINamingContainer implements NamingConta
             // value is null when the node has no getViewId.
             setAction(menuNode, menuItem);
             addParameter(menuNode, composite);
+
+        } finally {
             if (compcompPushed) {
                 ccStackManager.pop(CompositeComponentStackManager.StackType.TreeCreation);
             }
-
-        } finally {
             composite.popComponentFromEL(facesContext);
         }
     }

@@ -17,7 +17,8 @@ import ru.drasavio.faces.components.TimeInput;
 
 @FacesConverter(value = "ru.drasavio.faces.converter.TimeConverter")
 public class TimeConverter implements Converter {
-    private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("HH:mm");
+    // A SimpleDateFormat is not thread-safe, so each conversion makes its own.
+    private static final String DATE_FORMAT = "HH:mm";
     private static final String PATTERN = "([0-9]{2}):([0-9]{2})";
 
     @Override
@@ -52,7 +53,7 @@ public class TimeConverter implements Converter {
             }
             // With no TimeInput or no bound value, parsing yields the epoch day at that time in
             // the default zone.
-            return TimeConverter.DATE_FORMAT.parse(value);
+            return new SimpleDateFormat(TimeConverter.DATE_FORMAT).parse(value);
         }
         catch (ParseException ex) {
             Logger.getLogger(TimeConverter.class.getName()).log(Level.SEVERE, null, ex);
@@ -63,7 +64,7 @@ public class TimeConverter implements Converter {
     @Override
     public String getAsString(FacesContext context, UIComponent component, Object value) {
         if (value instanceof Date) {
-            return TimeConverter.DATE_FORMAT.format(value);
+            return new SimpleDateFormat(TimeConverter.DATE_FORMAT).format(value);
         }
         return "";
     }

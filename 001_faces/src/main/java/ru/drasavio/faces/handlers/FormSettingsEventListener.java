@@ -120,9 +120,10 @@ public class FormSettingsEventListener implements SystemEventListener {
 
 	/**
 	 * A missing resource is cached as a null entry, so the classpath is searched only once per
-	 * view. containsKey tells that entry apart from a view never looked up.
+	 * view. containsKey tells that entry apart from a view never looked up. The listener serves
+	 * every request, so the cache is read and filled under the listener's lock.
 	 */
-	private Map<String, Map> getSettingsForId(String viewId) {
+	private synchronized Map<String, Map> getSettingsForId(String viewId) {
 		Map<String, Map> viewSettings = settings.get(viewId);
 		if (viewSettings == null && !settings.containsKey(viewId)) {
 			// substring(1) drops the view id's leading slash, because class loader resource names

@@ -74,9 +74,13 @@ public class SessionLogHandler extends Handler {
     }
 
     /**
-     * Returns null for a session that is not registered.
+     * Returns null for a session that is not registered, else a copy taken under the lock, so that
+     * records published meanwhile do not disturb the caller.
      */
     public static List<LogRecord> getSessionLog(String sessionId) {
-        return (List<LogRecord>) sessionLogs.get(sessionId);
+        synchronized (sessionLogs) {
+            Deque<LogRecord> sessionLog = sessionLogs.get(sessionId);
+            return sessionLog != null ? new LinkedList<LogRecord>(sessionLog) : null;
+        }
     }
 }

@@ -60,9 +60,10 @@ public class SettingsViewHandler extends ViewHandlerWrapper {
 
 	/**
 	 * The resource name is the view id without its leading slash plus ".settings". A missing file
-	 * is cached as null, so it is searched for only once per view.
+	 * is cached as null, so it is searched for only once per view. The handler serves every
+	 * request, so the cache is read and filled under the handler's lock.
 	 */
-	private Map<String, Map> getSettingsForId(String viewId) {
+	private synchronized Map<String, Map> getSettingsForId(String viewId) {
 		Map<String, Map> viewSettings = settings.get(viewId);
 		if (viewSettings == null && !settings.containsKey(viewId)) {
 			URL resource = Thread

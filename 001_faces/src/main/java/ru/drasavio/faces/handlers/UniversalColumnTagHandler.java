@@ -120,7 +120,7 @@ public class UniversalColumnTagHandler extends UniversalInputTagHandler {
             variableMapper.setVariable(ATTR_SORTER, sorter.getValueExpression(ctx, Object.class));
         }
         // An explicit type wins. Otherwise type and dictionary come from annotations on the
-        // matching field of the first row, so an empty table leaves uctype unset.
+        // field of the first row named by the id, so an empty table or no id leaves uctype unset.
         if (type != null) {
             variableMapper.setVariable(ATTR_UCTYPE, type.getValueExpression(ctx, String.class));
         } else {
@@ -128,7 +128,7 @@ public class UniversalColumnTagHandler extends UniversalInputTagHandler {
             ELContext elContext = context.getELContext();
             ValueExpression ve = exstractValueExpression(parent);
             Object firstEntity = exstractFirstRow(ctx, ve);
-            if (firstEntity != null) {
+            if (firstEntity != null && idStr != null) {
                 Field field = exstractField(firstEntity, idStr);
                 // Only annotations with a registered helper are considered.
                 Annotation annotation = selectFieldAnnotation(field, ANNOTATION_HELPERS_MAP.keySet());

@@ -91,7 +91,7 @@ public class UniversalInputTagHandler extends TagHandler {
     protected final TagAttribute noSelectionLabel=getAttribute(ATTR_NOSELECTIONLABEL);
     protected final TagAttribute maxlength=getAttribute(ATTR_MAXLENGTH);
 
-    protected static final String[] TAG_NAMES = {ATTR_SECOND_WIDTH, ATTR_RENDER, ATTR_EXECUTE, ATTR_LISTENER, ATTR_DISABLED, ATTR_DISABLED_SECOND, ATTR_REQUIRED};
+    protected static final String[] TAG_NAMES = {ATTR_SECOND_WIDTH, ATTR_RENDER, ATTR_EXECUTE, ATTR_LISTENER, ATTR_DISABLED, ATTR_DISABLED_SECOND, ATTR_REQUIRED, ATTR_WRONGINPUTMESSAGE};
 
     /**
      * Index i here pairs with TAG_NAMES[i] in apply; both arrays must keep the same order.
@@ -101,7 +101,7 @@ public class UniversalInputTagHandler extends TagHandler {
 
     public final static String PARAM_HIERARCHY_RESOLVER = "ru.drasavio.faces.handlers.UniversalInputTagHandler.hierarchyResolver";
 
-    private static HierarchyResolver hierarchyResolver = null;
+    private static volatile HierarchyResolver hierarchyResolver = null;
     private final static ReentrantLock lock = new ReentrantLock();
 
     protected HierarchyResolver getHierarchyResolver() {
@@ -367,6 +367,7 @@ public class UniversalInputTagHandler extends TagHandler {
             tail.add(0, split[i]);
         }
         ValueExpression baseVe = variableMapper.resolveVariable(baseVar);
+        boolean mapped = baseVe != null;
         if (baseVe == null) {
             // A name unknown to the mapper is evaluated as a top-level EL variable.
             baseVe = expressionFactory.createValueExpression(eLContext, "#{" + baseVar + "}", Object.class);
@@ -399,11 +400,12 @@ public class UniversalInputTagHandler extends TagHandler {
             }
             return baseVal != null ? baseVal.getClass() : baseClass;
 
-        } else if (baseVe.getValue(eLContext) == null) {
-            // If the base variable resolves to null, the search retries with that variable's own
-            // expression, and tail keeps the segments already collected. For example,
-            // "#{row.amount}" gives tail ["amount"]; if row maps to "#{bean.current}", the retry
-            // turns tail into ["current", "amount"].
+        } else if (mapped && baseVe.getValue(eLContext) == null) {
+            // If a variable of the mapper resolves to null, the search retries with that
+            // variable's own expression, and tail keeps the segments already collected. For
+            // example, "#{row.amount}" gives tail ["amount"]; if row maps to "#{bean.current}", the
+            // retry turns tail into ["current", "amount"]. A top-level variable that is null
+            // would only give itself again, so its type is not known.
             return findInVariableMapper(variableMapper, baseVe.getExpressionString(), eLContext, expressionFactory, tail);
         } else {
             return null;
@@ -420,15 +422,17 @@ public class UniversalInputTagHandler extends TagHandler {
 
         if (hierarchyResolver == null) {
             lock.lock();
-            if (hierarchyResolver == null) {
-                try {
-                    hierarchyResolver = (HierarchyResolver) this.getClass().getClassLoader().loadClass(hierarchyResolverClass).newInstance();
-                } catch (Exception ex) {
-                    LOGGER.log(Level.SEVERE, ex.getMessage(), ex);
-                    hierarchyResolver = EMPTY_RESOLVER;
-                } finally {
-                    lock.unlock();
+            try {
+                if (hierarchyResolver == null) {
+                    try {
+                        hierarchyResolver = (HierarchyResolver) this.getClass().getClassLoader().loadClass(hierarchyResolverClass).newInstance();
+                    } catch (Exception ex) {
+                        LOGGER.log(Level.SEVERE, ex.getMessage(), ex);
+                        hierarchyResolver = EMPTY_RESOLVER;
+                    }
                 }
+            } finally {
+                lock.unlock();
             }
         }
     }

@@ -164,7 +164,7 @@ public final class FacesUtils {
      * Получить локализованное значение enum-а
      */
     public static String getEnumLabel(final String bundle, final Enum<?> item) {
-        final String resourceId = item.getClass().getSimpleName() + '.' + item.name();
+        final String resourceId = item.getDeclaringClass().getSimpleName() + '.' + item.name();
         return Messages.getString(bundle, resourceId, null);
     }
     

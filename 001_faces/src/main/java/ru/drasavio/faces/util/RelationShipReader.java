@@ -32,7 +32,7 @@ public class RelationShipReader {
 	private Connection dbConnection = null;
 	
 	/**
-	 * One connection is cached per reader and reused until it is closed. A naming failure is
+	 * One connection is cached per reader and reused until the read that opened it closes it. A naming failure is
 	 * logged, and the cached value, possibly null or closed, is returned.
 	 */
 	private Connection getDBConnection() throws SQLException{
@@ -67,6 +67,8 @@ public class RelationShipReader {
 		final String METHOD_NAME="getRelationShipRoles";
 		List<Relationship> result=new ArrayList<Relationship>();
 		Statement stmt=null;
+		// A read closes the connection that it opened, so no reader keeps a pooled connection.
+		boolean opened=dbConnection==null || dbConnection.isClosed();
 		try{
 		stmt=getDBConnection().createStatement();
 		ResultSet rs=stmt.executeQuery(REL_VIES_SQL);
@@ -94,9 +96,11 @@ public class RelationShipReader {
 			RelationshipUtils.logException(LOGGER, ex, this.getClass(),METHOD_NAME);
 		}finally{
 			if(stmt!=null){
-				// Closing the statement also closes its ResultSet. The cached connection stays
-				// open.
+				// Closing the statement also closes its ResultSet.
 				stmt.close();
+			}
+			if(opened && dbConnection!=null){
+				dbConnection.close();
 			}
 		}
 		return result;		
@@ -106,6 +110,7 @@ public class RelationShipReader {
 		final String METHOD_NAME="getData";
 		List<String> result=new ArrayList<String>();
 		Statement stmt=null;
+		boolean opened=dbConnection==null || dbConnection.isClosed();
 		try{
 		stmt=getDBConnection().createStatement();
 		 
@@ -127,6 +132,9 @@ public class RelationShipReader {
 		}finally{
 			if(stmt!=null){
 				stmt.close();
+			}
+			if(opened && dbConnection!=null){
+				dbConnection.close();
 			}
 		}
 		return result;		

@@ -2,7 +2,6 @@ package ru.drasavio.faces.validator;
 
 import java.util.ResourceBundle;
 
-import javax.el.ValueExpression;
 import javax.faces.application.FacesMessage;
 import javax.faces.component.UIComponent;
 import javax.faces.context.FacesContext;
@@ -21,18 +20,15 @@ public class EmptyCheckboxValidator implements Validator {
         // other type with ClassCastException.
         final Boolean result = (Boolean) value;
         if (!result) {
-            String emptyMessage = null;
-            final ValueExpression ve = component.getValueExpression("requiredMessage");
-            if (ve != null) {
-                emptyMessage = (String) component.getValueExpression("requiredMessage").getValue(context.getELContext());
-            }
+            // The attributes map gives a literal text and an expression's value alike.
+            String emptyMessage = (String) component.getAttributes().get("requiredMessage");
 
             // Falls back to the label plus bundle text when requiredMessage is unset or empty. If
             // there is no label either, the message text stays null.
             if (emptyMessage == null || emptyMessage.isEmpty()) {
-                final ValueExpression label = component.getValueExpression("label");
+                final Object label = component.getAttributes().get("label");
                 if (label != null) {
-                    emptyMessage = label.getValue(context.getELContext()) + ": " + BUNDLE.getString("DO_NOT_INPUT");
+                    emptyMessage = label + ": " + BUNDLE.getString("DO_NOT_INPUT");
                 }
             }
             throw new ValidatorException(new FacesMessage(FacesMessage.SEVERITY_ERROR, emptyMessage, emptyMessage));

@@ -72,10 +72,14 @@ public class NumberValidator implements Validator, PartialStateHolder {
      * fails. Zero gives negative infinity and always passes.
      */
     public boolean checkNumberFormat(final Object value) {
-        // Non-numeric text throws NumberFormatException, not ValidatorException. Trailing zeros do
-        // not count, so 1.10 and 42.0 have scales 1 and 0.
-        BigDecimal bigValue = 
-            BigDecimal.valueOf(Double.parseDouble(value.toString())).stripTrailingZeros();
+        // Non-numeric text does not match. Trailing zeros do not count, so 1.10 and 42.0 have
+        // scales 1 and 0.
+        BigDecimal bigValue;
+        try {
+            bigValue = BigDecimal.valueOf(Double.parseDouble(value.toString())).stripTrailingZeros();
+        } catch (NumberFormatException e) {
+            return false;
+        }
         // Число знаков целой части оценивается по модулю, чтобы отрицательные числа не давали NaN
         return ((bigValue.scale() <= this.fraction) &&
                 (Math.log10(new Double(Math.abs(bigValue.longValue()))) < this.integer));

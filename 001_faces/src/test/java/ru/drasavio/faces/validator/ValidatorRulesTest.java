@@ -67,6 +67,8 @@ public class ValidatorRulesTest {
         assertFalse(validator.checkNumberFormat("12.345"));
         assertFalse(validator.checkNumberFormat("12345"));
         assertFalse(validator.checkNumberFormat("1000"));
+        // text where no number converter ran
+        assertFalse(validator.checkNumberFormat("abc"));
         validator.setFraction(0);
         assertTrue(validator.checkNumberFormat("42"));
     }

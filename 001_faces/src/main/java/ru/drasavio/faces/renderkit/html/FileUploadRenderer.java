@@ -10,6 +10,7 @@ import javax.faces.component.UIComponent;
 import javax.faces.context.FacesContext;
 import javax.faces.context.ResponseWriter;
 
+import org.ajax4jsf.javascript.ScriptUtils;
 import org.richfaces.renderkit.RenderKitUtils;
 
 import ru.drasavio.faces.renderers.FileUploadRendererBase;
@@ -127,8 +128,9 @@ public class FileUploadRenderer extends FileUploadRendererBase {
 		responseWriter.startElement("tr", component);
 		responseWriter.startElement("td", component);
 		// Either branch writes an input with id clientId + ":filename", so client code can find it
-		// whether the field is shown or hidden.
-		if (!isEqual(component.getAttributes().get("fileNameRendered"), "false")) {
+		// whether the field is shown or hidden. The text form is compared, so the text "false" and
+		// a Boolean false both hide it.
+		if (!isEqual(convertToString(component.getAttributes().get("fileNameRendered")), "false")) {
 			responseWriter.startElement("input", component);
 			Object oFileNameClass = component.getAttributes().get(
 					"fileNameClass");
@@ -246,20 +248,21 @@ public class FileUploadRenderer extends FileUploadRendererBase {
 			responseWriter.writeAttribute("name", str7, null);
 		}
 		// Example: with clientId "f:up" and maxSize "1024" this gives upload_file('f:up',
-		// document.getElementById('suff_f:up').value, '<type msg>', '1024','<size msg>'); the id
-		// looked up must match the hidden input written below.
+		// document.getElementById('suff_f:up').value, "<type msg>", '1024',"<size msg>"); the id
+		// looked up must match the hidden input written below. The messages are written as
+		// JavaScript strings, so a quote or an apostrophe in them cannot end the string.
 		String str8 = "upload_file('" + convertToString(clientId)
 				+ "', document.getElementById('suff_"
 				+ convertToString(clientId) + "').value"
-				+ ", '"
-				+ convertToString(component.getAttributes().get(
-						"invalidTypeMsg")) + "'"
+				+ ", "
+				+ ScriptUtils.toScript(convertToString(component.getAttributes().get(
+						"invalidTypeMsg")))
 				+ ", '"
 				+ convertToString(component.getAttributes().get(
 						"maxSize")) + "'"
-				+ ",'"
-				+ convertToString(component.getAttributes().get(
-								"invalidSizeMsg")) + "'" + ");";
+				+ ","
+				+ ScriptUtils.toScript(convertToString(component.getAttributes().get(
+								"invalidSizeMsg"))) + ");";
 
 		if (null != str8 && str8.length() > 0) {
 			responseWriter.writeAttribute("onchange", str8, null);
@@ -298,7 +301,9 @@ public class FileUploadRenderer extends FileUploadRendererBase {
 		responseWriter.endElement("td");
 		responseWriter.endElement("tr");
 		responseWriter.endElement("table");
-		if (!isEqual(component.getAttributes().get("disabled"), "false")) {
+		// A disabled control gets no uploader; the text form is read, so "true" and a Boolean true
+		// alike disable it.
+		if (!Boolean.valueOf(convertToString(component.getAttributes().get("disabled")))) {
 			responseWriter.startElement("script", component);
 			responseWriter.writeAttribute("type", "text/javascript",
 					null);

@@ -280,11 +280,10 @@ public abstract class AbstractEntityListBean<T extends Serializable> extends Bas
     /** Кнопка "Закрыть" */
     public String close() {
         exitEntry();
-        // Any return address given to setEntityParams is overwritten here, so close() always
-        // returns the list link.
-        entityReturn = entityParams.getListLink();
         // The list is reloaded so it shows what was just created, changed or deleted.
         refreshList();
+        // The address the entity was opened with: the list link from the doX methods, or the one
+        // given to setEntityParams.
         return getEntityReturn();
     }
     

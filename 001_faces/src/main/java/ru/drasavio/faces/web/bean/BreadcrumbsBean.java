@@ -14,7 +14,7 @@ import javax.faces.bean.SessionScoped;
 @Deprecated
 public class BreadcrumbsBean implements Serializable  {
     
-    public static class Entry {
+    public static class Entry implements Serializable {
         
         private final String outcome;
         private final String label;
@@ -51,13 +51,13 @@ public class BreadcrumbsBean implements Serializable  {
     public String pop() {
         Entry entry; 
         // The last remaining entry is never removed, so repeated pops keep returning the first
-        // outcome pushed.
+        // outcome pushed. With nothing pushed there is no outcome.
         if (breadcrumbs.size() > 1) {
             entry = breadcrumbs.pollLast();
         } else {
             entry = breadcrumbs.peekLast();
         }
-        return entry.getOutcome();
+        return entry != null ? entry.getOutcome() : null;
     } 
     
 }

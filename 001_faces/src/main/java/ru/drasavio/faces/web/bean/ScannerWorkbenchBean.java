@@ -79,6 +79,8 @@ public class ScannerWorkbenchBean implements Serializable {
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				// no current scan: the file was not written whole
+				this.scannedFile = null;
 
 			} finally {
 				try {
@@ -90,6 +92,7 @@ public class ScannerWorkbenchBean implements Serializable {
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			this.scannedFile = null;
 		}
 
 	}
@@ -129,7 +132,10 @@ public class ScannerWorkbenchBean implements Serializable {
 	public List<String> getScannedFiles() {
 		List<String> list = new ArrayList<String>();
 		if(buildOneFile){
-			createDocument();
+			// A PDF that could not be made is not returned, and the scans stay for another try.
+			if(!createDocument()){
+				return list;
+			}
 			list.add(RESULT_PDF_NAME);
 		} else {
 			for(FileElement element: this.fileList){
@@ -149,7 +155,7 @@ public class ScannerWorkbenchBean implements Serializable {
 		}
 	}
 
-	protected void createDocument() {
+	protected boolean createDocument() {
 		File file = new File(getFilePath() + RESULT_PDF_NAME );
 		if(file.exists()){
 			file.delete();
@@ -171,11 +177,13 @@ public class ScannerWorkbenchBean implements Serializable {
 				}
 			}
 			writer.flush();
+			return true;
 		} catch (Throwable e){
 			e.printStackTrace();
+			return false;
 		} finally {
-			// Closing in finally finishes the PDF even if an image failed; errors are only
-			// printed.
+			// Closing in finally finishes the PDF even if an image failed; the failure is
+			// printed and returned as false.
 			document.close();
 		}
 	}
@@ -200,6 +208,8 @@ public class ScannerWorkbenchBean implements Serializable {
 				ImageIO.write(img, "jpg", compressedFile); 
 			} catch (Exception e) {
 				e.printStackTrace();
+				// no preview was written
+				return null;
 			}
 		}
 		return compressedFile.getName();

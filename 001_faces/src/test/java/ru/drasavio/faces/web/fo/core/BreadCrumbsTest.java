@@ -5,14 +5,37 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.Collections;
 
 import org.junit.Test;
 
+import ru.drasavio.faces.web.bean.BreadcrumbsBean;
+
 /**
- * The path rules of J18: states, callbacks and return of BreadCrumbsBean, and Outcome's URL.
+ * The path rules of J18: states, callbacks and return of BreadCrumbsBean, and Outcome's URL; and
+ * J20's BreadcrumbsBean kept with its session.
  */
 public class BreadCrumbsTest {
+
+    @Test
+    public void simpleBreadcrumbsSurviveSessionSerialization() throws Exception {
+        BreadcrumbsBean crumbs = new BreadcrumbsBean();
+        crumbs.push("/list.xhtml", "Список");
+        crumbs.push("/edit.xhtml", "Карточка");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(crumbs);
+        }
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
+            crumbs = (BreadcrumbsBean) in.readObject();
+        }
+        assertEquals("/edit.xhtml", crumbs.pop());
+        assertEquals("/list.xhtml", crumbs.pop());
+    }
 
     @Test
     public void forwardAndBackwardFollowTheStates() {
