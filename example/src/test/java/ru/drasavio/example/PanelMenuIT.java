@@ -22,6 +22,8 @@ public class PanelMenuIT {
         // "Архив" is rendered false; "Отчёт за месяц" comes from a node's own menuTree
         assertEquals("[Создать, Список, Печать (ошибка в действии), Справка, Отчёт за месяц]",
                 page.select(".rf-pm-itm-lbl, .rf-pm-top-itm-lbl").eachText().toString());
+        // building the menu leaves none of its composites current for the rest of the page
+        assertEquals("", page.getElementById("outside").text());
     }
 
     @Test
