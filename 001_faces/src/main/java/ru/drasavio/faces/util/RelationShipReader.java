@@ -32,8 +32,8 @@ public class RelationShipReader {
 	private Connection dbConnection = null;
 	
 	/**
-	 * One connection is cached per reader and reused until the read that opened it closes it. A naming failure is
-	 * logged, and the cached value, possibly null or closed, is returned.
+	 * One connection is cached per reader and reused until the read that opened it closes it. A
+	 * naming failure is logged, and the cached value, possibly null or closed, is returned.
 	 */
 	private Connection getDBConnection() throws SQLException{
 		
