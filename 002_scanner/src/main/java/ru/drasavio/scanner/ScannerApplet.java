@@ -23,13 +23,13 @@ public class ScannerApplet extends Applet {
     private static final String LINE_END = "\r\n";
     private static final long serialVersionUID = 1L;
     private DataSourceManager dataSourceManager = null;
-    private static String _boundary = "";
+    private static String boundary = "";
     private static int counter = 1;
 
     private static final ResourceBundle BUNDLE = ResourceBundle.getBundle("messages");
 
     public String scanAndUpload(final String urlString, final boolean showUI, final int fileFormatCode, final int compressionCode,
-                                int pixelTypeCode, final String viewId, final String componentId,
+                                int pixelTypeCode, final String viewState, final String componentId,
                                 final String originalFileName, final int deviceIndex) {
         try {
             // scan to tmp file
@@ -48,7 +48,7 @@ public class ScannerApplet extends Applet {
                             writeBoundary(outputStream);
                             outputStream.writeBytes(
                                     "Content-Disposition: form-data; name=\"javax.faces.ViewState\"" + LINE_END + LINE_END);
-                            outputStream.writeBytes(viewId + LINE_END);
+                            outputStream.writeBytes(viewState + LINE_END);
                             writeBoundary(outputStream);
                             outputStream.writeBytes(
                                     "Content-Disposition: form-data; name=\"org.richfaces.ajax.component\"" + LINE_END + LINE_END);
@@ -160,12 +160,12 @@ public class ScannerApplet extends Applet {
     }
 
     public static String getBoundary() {
-        if (_boundary.length() == 0) {
+        if (boundary.length() == 0) {
             for (int i = 0; i < 20; ++i) {
-                _boundary = _boundary + (char) (97.0D + Math.random() * 25.0D);
+                boundary = boundary + (char) ('a' + Math.random() * 25);
             }
         }
-        return _boundary;
+        return boundary;
     }
 
     public List<DataSource> getDataSourceList() {
@@ -191,10 +191,10 @@ public class ScannerApplet extends Applet {
                         final FileFormat fileFormat = FileFormat.fromFormat(fileFormatCode);
                         final Compression compression = Compression.fromCode(compressionCode);
                         final PixelType pixelType = PixelType.fromCode(pixelTypeCode);
-                        File file = (File) AccessController.doPrivileged(new PrivilegedAction() {
+                        File file = AccessController.doPrivileged(new PrivilegedAction<File>() {
 
                             @Override
-                            public Object run() {
+                            public File run() {
                                 try {
                                     return File.createTempFile("SCANNER", fileFormat.getExtension());
                                 } catch (IOException e) {
