@@ -59,7 +59,7 @@ public abstract class Camera extends UIComponentBase implements AjaxOutput {
     public FileUploadListener[] getFileUploadListeners() {
         // getFacesListeners builds an array of the requested listener type, so the cast holds. The
         // array is empty when no upload listener is registered.
-        return (FileUploadListener[])((FileUploadListener[])this.getFacesListeners(FileUploadListener.class));
+        return (FileUploadListener[]) this.getFacesListeners(FileUploadListener.class);
     }
 
     public void removeFileUploadListener(FileUploadListener fileUploadListener) {

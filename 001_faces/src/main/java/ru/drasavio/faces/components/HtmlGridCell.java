@@ -78,15 +78,14 @@ public class HtmlGridCell extends UIComponentBase {
         return new GridSpan(
                 getParamOrDefault(ATTR_COLSPAN, 1),
                 getParamOrDefault(ATTR_ROWSPAN, 1),
+                // For align and valign, the attribute map reads through the getters, so the fields below
+                // supply those values.
                 (String) getAttributes().get(ATTR_ALIGN),
                 (String) getAttributes().get(ATTR_VALIGN));
     }
 
     private int getParamOrDefault(String paramName, int defaultValue) {
-        int result;
-        result = defaultValue;
-        // For align and valign, the attribute map reads through the getters, so the fields below
-        // supply those values.
+        int result = defaultValue;
         String attrValue = (String) getAttributes().get(paramName);
         if (null != attrValue)
             result = Integer.parseInt(attrValue);
@@ -113,14 +112,14 @@ public class HtmlGridCell extends UIComponentBase {
      * mirrored in restoreState.
      */
     public Object saveState(FacesContext ctx) {
-        Object obj[] = new Object[6];
-        obj[0] = super.saveState(ctx);
-        obj[1] = colspan;
-        obj[2] = rowspan;
-        obj[3] = align;
-        obj[4] = valign;
-        obj[5] = styleClass;
-        return obj;
+        Object values[] = new Object[6];
+        values[0] = super.saveState(ctx);
+        values[1] = colspan;
+        values[2] = rowspan;
+        values[3] = align;
+        values[4] = valign;
+        values[5] = styleClass;
+        return values;
     }
 
     public void setAlign(String align) {

@@ -55,7 +55,7 @@ public class PanelMenuContainer extends UINamingContainer implements NamingConta
             defaultAction = (MethodExpression) getAttributes().get("action");
             Method method = menu.getClass().getMethod("getChildren");
             List children = (List) method.invoke(menu);
-            UIComponent parent = getFacet("javax.faces.component.COMPOSITE_FACET_NAME");
+            UIComponent parent = getFacet(UIComponent.COMPOSITE_FACET_NAME);
             fillChildren(parent, children, method);
         } catch (Exception e) {
             e.printStackTrace();
@@ -129,7 +129,7 @@ public class PanelMenuContainer extends UINamingContainer implements NamingConta
                 Facelet f = factory.getFacelet(resource.getURL());
                 f.apply(facesContext, menuGroup);
             }
-            ((UIComponent) menuGroup.getChildren().get(0)).getChildren().addAll(composite.getChildren());
+            menuGroup.getChildren().get(0).getChildren().addAll(composite.getChildren());
         } finally {
             if (compcompPushed) {
                 ccStackManager.pop(CompositeComponentStackManager.StackType.TreeCreation);
@@ -282,8 +282,8 @@ public class PanelMenuContainer extends UINamingContainer implements NamingConta
     private String getStringValue(Object menuNode, String methodName) throws IllegalAccessException,
             InvocationTargetException {
         try {
-            Method renderedMethod = menuNode.getClass().getMethod(methodName);
-            return (String) renderedMethod.invoke(menuNode);
+            Method getter = menuNode.getClass().getMethod(methodName);
+            return (String) getter.invoke(menuNode);
         } catch (NoSuchMethodException e) {
             return null;
         }

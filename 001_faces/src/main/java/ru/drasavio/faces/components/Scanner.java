@@ -81,7 +81,7 @@ public abstract class Scanner extends UIComponentBase implements AjaxOutput {
      * makes this cast hold.
      */
     public FileUploadListener[] getFileUploadListeners() {
-        return (FileUploadListener[])((FileUploadListener[]) this.getFacesListeners(FileUploadListener.class));
+        return (FileUploadListener[]) this.getFacesListeners(FileUploadListener.class);
     }
 
     public void removeFileUploadListener(FileUploadListener listener) {

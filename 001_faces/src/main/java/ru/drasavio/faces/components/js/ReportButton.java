@@ -256,7 +256,7 @@ public class ReportButton extends UIInput implements NamingContainer {
 			DateFormat df = new SimpleDateFormat(JS_REQUEST_PARAM_DATE_PATTERN);
 			// Gives 14 digits, year down to second, in the JVM default time zone; SimpleDateFormat
 			// is not thread-safe, so a fresh one is made per call.
-			return (df.format((Date) paramValue));
+			return df.format((Date) paramValue);
 		} else {
 			return paramValue.toString();
 		}

@@ -42,8 +42,7 @@ public class MDMComboDict extends UIComponentBase implements NamingContainer {
         Filter[] filter = MDMUtil.buildMDMFilterFromComponentChildren(this);
         //defining service
         List<DataObject> sdoItems = MDMUtil.getMDMService().getItemList(dictPath, filter);
-        List<SelectItem> res = sdo2selectItems(sdoItems, valueAttrName, labelAttrName);
-        return res;
+        return sdo2selectItems(sdoItems, valueAttrName, labelAttrName);
     }
 
     private List<SelectItem> sdo2selectItems(List<DataObject> sdoItems, String valueAttrName, String labelAttrName) {

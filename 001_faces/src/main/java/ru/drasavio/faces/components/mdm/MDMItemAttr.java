@@ -40,8 +40,7 @@ public class MDMItemAttr extends UIComponentBase implements NamingContainer {
         if(keyAttrName == null) keyAttrName = DEFAULT_KEY_ATTR_NAME;
         if(valueAttrName == null) valueAttrName = DEFAULT_VALUE_ATTR_NAME;
         //defining service
-        String res = MDMUtil.getMDMService().getItemAttr(dictPath, keyAttrName, keyAttrValue, valueAttrName);
-        return res;
+        return MDMUtil.getMDMService().getItemAttr(dictPath, keyAttrName, keyAttrValue, valueAttrName);
     }
 
 }

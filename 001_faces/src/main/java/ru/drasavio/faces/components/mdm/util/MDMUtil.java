@@ -62,7 +62,7 @@ public final class MDMUtil {
      * throws IllegalStateException.
      */
     public static MDMServiceLocal getMDMService(){
-        IMDMDictBean mdmDictBean = (IMDMDictBean) ComponentUtil.getFacesBean("mdmDictBean");
+        IMDMDictBean mdmDictBean = ComponentUtil.getFacesBean("mdmDictBean");
         Preconditions.checkState(mdmDictBean != null);
         return mdmDictBean.getMDMService();
     }

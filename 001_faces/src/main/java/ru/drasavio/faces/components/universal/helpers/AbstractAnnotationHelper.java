@@ -62,7 +62,7 @@ public abstract class AbstractAnnotationHelper<ANNOTATION_TYPE, PARAMETER_TYPE> 
 	 * Columns get no parameter by default, even when getParameter returns one.
 	 */
 	@Override
-	public PARAMETER_TYPE getColumnParameter(ANNOTATION_TYPE annotation, FacesContext context, ExpressionParser helper) {
+	public PARAMETER_TYPE getColumnParameter(ANNOTATION_TYPE annotation, FacesContext context, ExpressionParser parser) {
 		return null;
 	}
 

@@ -20,9 +20,9 @@ public interface AnnotationHelper<ANNOTATION_TYPE, PARAMETER_TYPE> {
 	/**
 	 * The value handed to the input component as its parameter; it may be null.
 	 */
-	PARAMETER_TYPE getParameter(final ANNOTATION_TYPE annotation, final FacesContext context, final ExpressionParser helper);
+	PARAMETER_TYPE getParameter(final ANNOTATION_TYPE annotation, final FacesContext context, final ExpressionParser parser);
 
-	PARAMETER_TYPE getColumnParameter(final ANNOTATION_TYPE annotation, final FacesContext context, final ExpressionParser helper);
+	PARAMETER_TYPE getColumnParameter(final ANNOTATION_TYPE annotation, final FacesContext context, final ExpressionParser parser);
 
 	/**
 	 * Returns type of UniversalInput component that content can handle.

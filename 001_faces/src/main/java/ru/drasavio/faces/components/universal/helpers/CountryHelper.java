@@ -14,7 +14,7 @@ public class CountryHelper extends AbstractAnnotationHelper<Country, String> {
      * The parameter is the name() of the annotation's alphaCode value.
      */
     @Override
-    public String getParameter(final Country annotation, final FacesContext context, final ExpressionParser helper) {
+    public String getParameter(final Country annotation, final FacesContext context, final ExpressionParser parser) {
         return annotation.alphaCode().name();
     }
 

@@ -14,7 +14,7 @@ public class DateHelper extends AbstractAnnotationHelper<Date, String> {
 	}
 
 	@Override
-	public String getParameter(final Date annotation, final FacesContext context, final ExpressionParser helper) {
+	public String getParameter(final Date annotation, final FacesContext context, final ExpressionParser parser) {
 		return null;
 	}
 

@@ -13,7 +13,7 @@ public class DictionaryHelper extends AbstractAnnotationHelper<Dictionary, Strin
     }
 
     @Override
-    public String getParameter(final Dictionary annotation, final FacesContext context, final ExpressionParser helper) {
+    public String getParameter(final Dictionary annotation, final FacesContext context, final ExpressionParser parser) {
         return annotation.dictType();
     }
 
@@ -46,7 +46,7 @@ public class DictionaryHelper extends AbstractAnnotationHelper<Dictionary, Strin
     }
 
     @Override
-    public String getColumnParameter(final Dictionary annotation, final FacesContext context, final ExpressionParser helper) {
-        return getParameter(annotation, context, helper);
+    public String getColumnParameter(final Dictionary annotation, final FacesContext context, final ExpressionParser parser) {
+        return getParameter(annotation, context, parser);
     }
 }

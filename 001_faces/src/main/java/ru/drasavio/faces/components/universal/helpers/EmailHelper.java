@@ -14,7 +14,7 @@ public class EmailHelper extends AbstractAnnotationHelper<Email, String> {
 	}
 
 	@Override
-	public String getParameter(final Email annotation, final FacesContext context, final ExpressionParser helper) {
+	public String getParameter(final Email annotation, final FacesContext context, final ExpressionParser parser) {
 		return null;
 	}
 

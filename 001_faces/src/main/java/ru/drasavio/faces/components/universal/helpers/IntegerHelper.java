@@ -12,7 +12,7 @@ public class IntegerHelper extends AbstractAnnotationHelper<ru.drasavio.annotati
     }
 
     @Override
-    public String getParameter(final ru.drasavio.annotations.Integer annotation, final FacesContext context, final ExpressionParser helper) {
+    public String getParameter(final ru.drasavio.annotations.Integer annotation, final FacesContext context, final ExpressionParser parser) {
         return null;
     }
 

@@ -19,14 +19,14 @@ public class MoneyHelper extends AbstractAnnotationHelper<Money, ValueExpression
 	}
 
 	@Override
-	public ValueExpression getParameter(final Money annotation, final FacesContext context, final ExpressionParser helper) {
+	public ValueExpression getParameter(final Money annotation, final FacesContext context, final ExpressionParser parser) {
 		//get currency field name for money
 		final String currencyFieldName = annotation.currencyField();
 		// Points the expression at the sibling currency field. For example, "#{bean.item.amount}"
 		// with currencyField "currency" becomes "#{bean.item.currency}", evaluated as String.
 		if(currencyFieldName != null) {
 			//build expression for the currency field next to the money field
-			String currencyExprStr = helper.getExpr().replaceAll(AnnotationHelper.EL_PATTERN, "$1." + currencyFieldName + "$3");
+			String currencyExprStr = parser.getExpr().replaceAll(AnnotationHelper.EL_PATTERN, "$1." + currencyFieldName + "$3");
 			ELContext elContext = context.getELContext();
 			ValueExpression currencyExpr = context.getApplication().getExpressionFactory()
 					.createValueExpression(elContext, currencyExprStr, String.class);

@@ -11,7 +11,7 @@ public class NameHelper extends AbstractAnnotationHelper<Name, String> {
     }
 
     @Override
-    public String getParameter(final Name annotation, final FacesContext context, final ExpressionParser helper) {
+    public String getParameter(final Name annotation, final FacesContext context, final ExpressionParser parser) {
         // The parameter is the annotation's maxLenght as a decimal string, e.g. 50 becomes "50".
         return String.valueOf(annotation.maxLenght());
     }

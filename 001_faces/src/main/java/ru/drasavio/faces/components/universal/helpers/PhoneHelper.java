@@ -14,7 +14,7 @@ public class PhoneHelper extends AbstractAnnotationHelper<Phone, String> {
 	}
 
 	@Override
-	public String getParameter(final Phone annotation, final FacesContext context, final ExpressionParser helper) {
+	public String getParameter(final Phone annotation, final FacesContext context, final ExpressionParser parser) {
 		return null;
 	}
 

@@ -11,7 +11,7 @@ public class SimpleTextHelper extends AbstractAnnotationHelper<SimpleText, Strin
     }
 
     @Override
-    public String getParameter(final SimpleText annotation, final FacesContext context, final ExpressionParser helper) {
+    public String getParameter(final SimpleText annotation, final FacesContext context, final ExpressionParser parser) {
         // The parameter is maxLenght rendered as a string, e.g. 255 becomes "255".
         return String.valueOf(annotation.maxLenght());
     }

@@ -22,12 +22,12 @@ public class TermHelper extends AbstractAnnotationHelper<Term, ValueExpression> 
 	}
 
 	@Override
-	public ValueExpression getParameter(final Term annotation, final FacesContext context, final ExpressionParser helper) {
+	public ValueExpression getParameter(final Term annotation, final FacesContext context, final ExpressionParser parser) {
 		String measureFieldName = annotation.measureField();
 		// A null or empty measureField means there is no measure. Otherwise "#{bean.loan.term}"
 		// with "termUnit" becomes "#{bean.loan.termUnit}", evaluated as String.
 		if(measureFieldName != null && !measureFieldName.isEmpty()) {
-			final String measureExprStr = helper.getExpr().replaceAll(AnnotationHelper.EL_PATTERN, "$1." + measureFieldName + "$3");
+			final String measureExprStr = parser.getExpr().replaceAll(AnnotationHelper.EL_PATTERN, "$1." + measureFieldName + "$3");
 			ELContext elContext = context.getELContext();
 			ValueExpression measureExpr = context.getApplication().getExpressionFactory()
 					.createValueExpression(elContext, measureExprStr, String.class);

@@ -11,7 +11,7 @@ public class TextHelper extends AbstractAnnotationHelper<Text, String> {
     }
 
     @Override
-    public String getParameter(final Text annotation, final FacesContext context, final ExpressionParser helper) {
+    public String getParameter(final Text annotation, final FacesContext context, final ExpressionParser parser) {
         // The parameter is maxLenght as a decimal string, e.g. 100 becomes "100".
         return String.valueOf(annotation.maxLenght());
     }

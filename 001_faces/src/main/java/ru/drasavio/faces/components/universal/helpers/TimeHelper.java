@@ -14,7 +14,7 @@ public class TimeHelper extends AbstractAnnotationHelper<Time, String> {
 	}
 
 	@Override
-	public String getParameter(final Time annotation, final FacesContext context, final ExpressionParser helper) {
+	public String getParameter(final Time annotation, final FacesContext context, final ExpressionParser parser) {
 		return null;
 	}
 
