@@ -91,7 +91,7 @@ public class CameraHandler extends ComponentHandler {
                     if ("fileUploadListener".equals(name)) {
                         // The bound method must accept a FileUploadEvent parameter.
                         return new MethodMetadata(attribute,
-                                new Class[]{FileUploadEvent.class}) {
+                                FileUploadEvent.class) {
                             public void applyMetadata(FaceletContext ctx, Object instance) {
                                 MethodExpression expression = getMethodExpression(ctx);
                                 ((Camera) instance)
@@ -104,7 +104,7 @@ public class CameraHandler extends ComponentHandler {
                         // Declared with ActionEvent as parameter type, which BackEvent extends, so
                         // such a method receives the BackEvent.
                         return new MethodMetadata(attribute,
-                                new Class[]{ActionEvent.class}) {
+                                ActionEvent.class) {
                             public void applyMetadata(FaceletContext ctx, Object instance) {
                                 MethodExpression expression = getMethodExpression(ctx);
                                 ((Camera) instance).addBackListener(new BackListenerImpl(expression));

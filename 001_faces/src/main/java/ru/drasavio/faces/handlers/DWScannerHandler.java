@@ -84,7 +84,7 @@ public class DWScannerHandler extends ComponentHandler {
                     if ("fileUploadListener".equals(name)) {
                         // The bound method must accept a FileUploadEvent parameter.
                         return new MethodMetadata(attribute,
-                                new Class[]{FileUploadEvent.class}) {
+                                FileUploadEvent.class) {
                             public void applyMetadata(FaceletContext ctx,
                                     Object instance) {
                                 MethodExpression expression = getMethodExpression(ctx);
@@ -99,7 +99,7 @@ public class DWScannerHandler extends ComponentHandler {
                     // action key, so events must carry "okAction" or "cancelAction" to reach it.
                     if ("okAction".equals(name) || "cancelAction".equals(name)) {
                         return new MethodMetadata(attribute,
-                                new Class[]{ActionEvent.class}) {
+                                ActionEvent.class) {
                             public void applyMetadata(FaceletContext ctx,
                                     Object instance) {
                                 MethodExpression expression = getMethodExpression(ctx);

@@ -152,7 +152,7 @@ public class FormSettingsEventListener implements SystemEventListener {
 								int eqIndex = line.indexOf("=");
 								if (eqIndex > 0) {
 									String key = line.substring(0, eqIndex);
-									String[] strings = key.toString().split(
+									String[] strings = key.split(
 											"\\.");
 									if (strings.length == 2) {
 										Map attributes = viewSettings

@@ -60,7 +60,7 @@ public class ScannerHandler extends ComponentHandler {
                 if (meta.isTargetInstanceOf(Scanner.class) && "fileUploadListener".equals(name)) {
                     // The expression is built with a single FileUploadEvent parameter, so the
                     // bound method must accept exactly that argument.
-                    return new MethodMetadata(attribute, new Class[]{FileUploadEvent.class}) {
+                    return new MethodMetadata(attribute, FileUploadEvent.class) {
 
                         @Override
                         public void applyMetadata(FaceletContext ctx, Object instance) {

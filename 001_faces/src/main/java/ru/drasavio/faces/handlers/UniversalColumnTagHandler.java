@@ -85,9 +85,9 @@ public class UniversalColumnTagHandler extends UniversalInputTagHandler {
      * Finds only fields declared on the row's own class, not inherited ones. A missing field is
      * logged and gives null.
      */
-    protected Field exstractField(Object obj, String name) {
+    protected Field exstractField(Object row, String name) {
         try {
-            return obj.getClass().getDeclaredField(name);
+            return row.getClass().getDeclaredField(name);
         } catch (NoSuchFieldException ex) {
             LOGGER.log(Level.SEVERE, null, ex);
         } catch (SecurityException ex) {

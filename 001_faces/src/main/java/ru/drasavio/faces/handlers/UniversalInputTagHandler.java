@@ -358,7 +358,7 @@ public class UniversalInputTagHandler extends TagHandler {
         return "get" + fieldName.substring(0, 1).toUpperCase() + fieldName.substring(1);
     }
 
-    protected Class<?> findInVariableMapper(VariableMapper variableMapper, String baseExprStr, ELContext eLContext, ExpressionFactory expressionFactory, List<String> tail) {
+    protected Class<?> findInVariableMapper(VariableMapper variableMapper, String baseExprStr, ELContext elContext, ExpressionFactory expressionFactory, List<String> tail) {
         // "#{bean.item.amount}" splits into base "bean" and tail ["item", "amount"], which are
         // prepended before any tail from the caller.
         String[] split = baseExprStr.replace("#{", "").replace("}", "").split("\\.");
@@ -370,10 +370,10 @@ public class UniversalInputTagHandler extends TagHandler {
         boolean mapped = baseVe != null;
         if (baseVe == null) {
             // A name unknown to the mapper is evaluated as a top-level EL variable.
-            baseVe = expressionFactory.createValueExpression(eLContext, "#{" + baseVar + "}", Object.class);
+            baseVe = expressionFactory.createValueExpression(elContext, "#{" + baseVar + "}", Object.class);
         }
-        if (baseVe != null && baseVe.getValue(eLContext) != null) {
-            Object baseVal = baseVe.getValue(eLContext);
+        if (baseVe != null && baseVe.getValue(elContext) != null) {
+            Object baseVal = baseVe.getValue(elContext);
             Class<?> baseClass = baseVal.getClass();
             // Each segment is resolved on the current value. Once a value is null, the type comes
             // from the getter's declared return type instead, so the chain's static type is still
@@ -381,7 +381,7 @@ public class UniversalInputTagHandler extends TagHandler {
             for (String param : tail) {
             	
                 if(baseVal!=null){
-                baseVal = eLContext.getELResolver().getValue(eLContext, baseVal, param);
+                baseVal = elContext.getELResolver().getValue(elContext, baseVal, param);
                 }
                 if (baseVal != null) {
                     baseClass = baseVal.getClass();
@@ -400,13 +400,13 @@ public class UniversalInputTagHandler extends TagHandler {
             }
             return baseVal != null ? baseVal.getClass() : baseClass;
 
-        } else if (mapped && baseVe.getValue(eLContext) == null) {
+        } else if (mapped && baseVe.getValue(elContext) == null) {
             // If a variable of the mapper resolves to null, the search retries with that
             // variable's own expression, and tail keeps the segments already collected. For
             // example, "#{row.amount}" gives tail ["amount"]; if row maps to "#{bean.current}", the
             // retry turns tail into ["current", "amount"]. A top-level variable that is null
             // would only give itself again, so its type is not known.
-            return findInVariableMapper(variableMapper, baseVe.getExpressionString(), eLContext, expressionFactory, tail);
+            return findInVariableMapper(variableMapper, baseVe.getExpressionString(), elContext, expressionFactory, tail);
         } else {
             return null;
         }

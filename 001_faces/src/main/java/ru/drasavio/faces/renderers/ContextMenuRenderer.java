@@ -30,19 +30,6 @@ public class ContextMenuRenderer extends DropDownMenuRendererBase {
         return obj != null ? obj.toString() : "";
     }
 
-    /**
-     * Non-Boolean values go through Boolean.valueOf on their text, so only "true" in any letter
-     * case yields true; null yields false.
-     */
-    private static boolean convertToBoolean(Object obj) {
-        if (obj == null) {
-            return false;
-        } else if (obj instanceof Boolean) {
-            return Boolean.TRUE.equals(obj);
-        } else {
-            return Boolean.valueOf(obj.toString());
-        }
-    }
     private static final RenderKitUtils.Attributes PASS_THROUGH_ATTRIBUTES = RenderKitUtils.attributes()
             .generic("align", "align")
             .generic("dir", "dir")
@@ -88,17 +75,15 @@ public class ContextMenuRenderer extends DropDownMenuRendererBase {
 
         // Enabled with styleClass "menu" gives "rf-ddm-lbl rf-ddm-unsel menu "; disabled gives
         // "rf-ddm-lbl rf-ddm-dis ", dropping styleClass.
-        String buf0 ="rf-ddm-lbl " + convertToString(!convertToBoolean(disabled) ? "rf-ddm-unsel " + styleClass : "rf-ddm-dis") + " ";
-        if (null != buf0 && buf0.length() > 0) {
-            writer.writeAttribute("class", buf0, null);
+        String labelClass ="rf-ddm-lbl " + convertToString(!disabled ? "rf-ddm-unsel " + styleClass : "rf-ddm-dis") + " ";
+        if (null != labelClass && labelClass.length() > 0) {
+            writer.writeAttribute("class", labelClass, null);
         }
-        String buf1 = clientId;
-        if (null != buf1 && buf1.length() > 0) {
-            writer.writeAttribute("id", buf1, null);
+        if (null != clientId && clientId.length() > 0) {
+            writer.writeAttribute("id", clientId, null);
         }
-        Object buf2 = style;
-        if (null != buf2 && RenderKitUtils.shouldRenderAttribute(buf2)) {
-            writer.writeAttribute("style", buf2, null);
+        if (null != style && RenderKitUtils.shouldRenderAttribute(style)) {
+            writer.writeAttribute("style", style, null);
         }
         RenderKitUtils.renderPassThroughAttributes(context,
                 component,
@@ -106,31 +91,31 @@ public class ContextMenuRenderer extends DropDownMenuRendererBase {
 
         writer.startElement("div", component);
 
-        String buf3 =!convertToBoolean(disabled) ? "rf-ddm-lbl-dec" : "rf-ddm-lbl-dis";
-        if (null != buf3 && buf3.length() > 0) {
-            writer.writeAttribute("class", buf3, null);
+        String labelDecorClass =!disabled ? "rf-ddm-lbl-dec" : "rf-ddm-lbl-dis";
+        if (null != labelDecorClass && labelDecorClass.length() > 0) {
+            writer.writeAttribute("class", labelDecorClass, null);
         }
         // Inner ids are clientId plus a suffix, e.g. "form:m" becomes "form:m_label" and
         // "form:m_list".
-        String buf4 =convertToString(clientId) + "_label";
-        if (null != buf4 && buf4.length() > 0) {
-            writer.writeAttribute("id", buf4, null);
+        String labelId =convertToString(clientId) + "_label";
+        if (null != labelId && labelId.length() > 0) {
+            writer.writeAttribute("id", labelId, null);
         }
         // A rendered label facet wins over the label attribute; with neither, the label div stays
         // empty.
-        if (labelFacet != null && convertToBoolean(labelFacet.isRendered())) {
+        if (labelFacet != null && labelFacet.isRendered()) {
             labelFacet.encodeAll(context);
         } else if (!isEmpty(component.getAttributes().get("label"))) {
-            Object buf5 = component.getAttributes().get("label");
-            if (buf5 != null) {
-                writer.writeText(buf5, null);
+            Object label = component.getAttributes().get("label");
+            if (label != null) {
+                writer.writeText(label, null);
             }
         }
 
         writer.endElement("div");
         // When disabled, no list, children or script are written, so the menu gets no client
         // object.
-        if (!convertToBoolean(isDisabled(context, component))) {
+        if (!isDisabled(context, component)) {
             writer.startElement("div", component);
 
             writer.writeAttribute("class", "rf-ddm-pos", null);
@@ -138,15 +123,15 @@ public class ContextMenuRenderer extends DropDownMenuRendererBase {
             writer.startElement("div", component);
 
             writer.writeAttribute("class", "rf-ddm-lst", null);
-            String buf6 =convertToString(clientId) + "_list";
-            if (null != buf6 && buf6.length() > 0) {
-                writer.writeAttribute("id", buf6, null);
+            String listId =convertToString(clientId) + "_list";
+            if (null != listId && listId.length() > 0) {
+                writer.writeAttribute("id", listId, null);
             }
             // The list starts hidden; with a popup width of 250 this gives
             // "display:none;min-width:250px;".
-            String buf7 ="display:none;min-width:" + convertToString(getPopupWidth(component)) + "px;";
-            if (null != buf7 && buf7.length() > 0) {
-                writer.writeAttribute("style", buf7, null);
+            String listStyle ="display:none;min-width:" + convertToString(getPopupWidth(component)) + "px;";
+            if (null != listStyle && listStyle.length() > 0) {
+                writer.writeAttribute("style", listStyle, null);
             }
 
             writer.startElement("div", component);
@@ -207,10 +192,10 @@ public class ContextMenuRenderer extends DropDownMenuRendererBase {
                     RenderKitUtils.ScriptHashVariableWrapper.eventHandler);
             // Produces e.g. new RichFaces.ui.Menu("form:m", {...}).initiateGroups([...]); the
             // groups array is the single argument.
-            Object buf8 = "new RichFaces.ui.Menu(" + convertToString(RenderKitUtils.toScriptArgs(clientId, script)) + ").initiateGroups("
-                    + convertToString(RenderKitUtils.toScriptArgs(new Object[]{getMenuGroups(context, component)})) + ");";
-            if (buf8 != null) {
-                writer.writeText(buf8, null);
+            Object menuScript = "new RichFaces.ui.Menu(" + convertToString(RenderKitUtils.toScriptArgs(clientId, script)) + ").initiateGroups("
+                    + convertToString(RenderKitUtils.toScriptArgs(getMenuGroups(context, component))) + ");";
+            if (menuScript != null) {
+                writer.writeText(menuScript, null);
             }
 
             writer.endElement("script");

@@ -38,12 +38,12 @@ public class ErrorRenderer extends HtmlMessageRenderer {
         writer.writeAttribute("id", component.getClientId(context), null);
         HtmlErrorImage errorImage = (HtmlErrorImage)component;
         String fullpath=null;
-        String id = errorImage.getFor();
+        String forId = errorImage.getFor();
         // A missing or empty "for", or one that resolves to no component, leaves the span empty.
-        if (id != null && id.length() != 0) {
+        if (forId != null && forId.length() != 0) {
             // locate the component to which this message pertains
             UIComponent forComponent =
-                    RendererUtils.getInstance().findComponentFor(component, id);
+                    RendererUtils.getInstance().findComponentFor(component, forId);
             if (forComponent != null) {
                 String targetId = forComponent.getClientId(context);
                 Iterator<FacesMessage> msgs = context.getMessages(targetId);

@@ -32,7 +32,7 @@ public class DWScannerRenderer extends DWScannerRendererBase {
     public void encodeEnd(FacesContext context, UIComponent component) throws IOException {
         ResponseWriter writer = context.getResponseWriter();
         String clientId = component.getClientId(context);
-        String ajaxSingle = getAjaxActionURL(context);
+        String actionUrl = getAjaxActionURL(context);
         // ResourceBundle.getString throws MissingResourceException for an absent key, so every key
         // used below must exist in this bundle.
         ResourceBundle bundle = getBundle("ru.drasavio.faces.components.messages");
@@ -44,9 +44,9 @@ public class DWScannerRenderer extends DWScannerRendererBase {
         // unique only with one scanner per page.
         writer.writeAttribute("for", "dataSource", null);
         // Label text is the bundle text plus ":", e.g. "Device" becomes "Device:".
-        Object buf0 = convertToString(bundle.getString("workbench_device_label")) + ":";
-        if (buf0 != null) {
-            writer.writeText(buf0, null);
+        Object deviceLabel = convertToString(bundle.getString("workbench_device_label")) + ":";
+        if (deviceLabel != null) {
+            writer.writeText(deviceLabel, null);
         }
         writer.endElement("label");
         writer.startElement("select", component);
@@ -64,9 +64,9 @@ public class DWScannerRenderer extends DWScannerRendererBase {
         writer.startElement("label", component);
 
         writer.writeAttribute("for", "ShowUI", null);
-        Object buf1 = convertToString(bundle.getString("show_ui")) + ":";
-        if (buf1 != null) {
-            writer.writeText(buf1, null);
+        Object showUiLabel = convertToString(bundle.getString("show_ui")) + ":";
+        if (showUiLabel != null) {
+            writer.writeText(showUiLabel, null);
         }
         writer.endElement("label");
         writer.startElement("input", component);
@@ -77,9 +77,9 @@ public class DWScannerRenderer extends DWScannerRendererBase {
         writer.startElement("div", component);
         writer.startElement("label", component);
         writer.writeAttribute("for", "ADF", null);
-        Object buf2 = convertToString(bundle.getString("workbench_usefeeder_label")) + ":";
-        if (buf2 != null) {
-            writer.writeText(buf2, null);
+        Object feederLabel = convertToString(bundle.getString("workbench_usefeeder_label")) + ":";
+        if (feederLabel != null) {
+            writer.writeText(feederLabel, null);
         }
         writer.endElement("label");
         writer.startElement("input", component);
@@ -91,9 +91,9 @@ public class DWScannerRenderer extends DWScannerRendererBase {
         writer.startElement("div", component);
         writer.startElement("label", component);
         writer.writeAttribute("for", "commentInput", null);
-        Object buf3 = convertToString(bundle.getString("comment_label")) + ":";
-        if (buf3 != null) {
-            writer.writeText(buf3, null);
+        Object commentLabel = convertToString(bundle.getString("comment_label")) + ":";
+        if (commentLabel != null) {
+            writer.writeText(commentLabel, null);
         }
         writer.endElement("label");
         writer.startElement("textarea", component);
@@ -111,9 +111,8 @@ public class DWScannerRenderer extends DWScannerRendererBase {
         // Only this block carries the component's clientId.
         writer.writeAttribute("class", "scanner_block", null);
 
-        String buf4 = clientId;
-        if (null != buf4 && buf4.length() > 0) {
-            writer.writeAttribute("id", buf4, null);
+        if (null != clientId && clientId.length() > 0) {
+            writer.writeAttribute("id", clientId, null);
         }
 
         // Snapshots
@@ -152,9 +151,9 @@ public class DWScannerRenderer extends DWScannerRendererBase {
         // Button handlers call window.dwtwain.scanner, so that global must exist before any click.
         writer.writeAttribute("onclick", "window.dwtwain.scanner.thumbnailRemove();", null);
         writer.writeAttribute("type", "button", null);
-        Object buf5 = bundle.getString("workbench_delete");
-        if (null != buf5 && RenderKitUtils.shouldRenderAttribute(buf5)) {
-            writer.writeAttribute("value", buf5, null);
+        Object deleteCaption = bundle.getString("workbench_delete");
+        if (null != deleteCaption && RenderKitUtils.shouldRenderAttribute(deleteCaption)) {
+            writer.writeAttribute("value", deleteCaption, null);
         }
         writer.endElement("input");
         writer.endElement("div");
@@ -168,9 +167,9 @@ public class DWScannerRenderer extends DWScannerRendererBase {
         writer.writeAttribute("id", "DWTScanButton", null);
         writer.writeAttribute("onclick", "window.dwtwain.scanner.scanImage();", null);
         writer.writeAttribute("type", "button", null);
-        Object buf6 = bundle.getString("workbench_scan_button");
-        if (null != buf6 && RenderKitUtils.shouldRenderAttribute(buf6)) {
-            writer.writeAttribute("value", buf6, null);
+        Object scanCaption = bundle.getString("workbench_scan_button");
+        if (null != scanCaption && RenderKitUtils.shouldRenderAttribute(scanCaption)) {
+            writer.writeAttribute("value", scanCaption, null);
         }
         writer.endElement("input");
         writer.startElement("input", component);
@@ -178,18 +177,18 @@ public class DWScannerRenderer extends DWScannerRendererBase {
         writer.writeAttribute("id", "DWTSendButton", null);
         writer.writeAttribute("onclick", "window.dwtwain.scanner.upload();", null);
         writer.writeAttribute("type", "button", null);
-        Object buf7 = bundle.getString("workbench_accept");
-        if (null != buf7 && RenderKitUtils.shouldRenderAttribute(buf7)) {
-            writer.writeAttribute("value", buf7, null);
+        Object acceptCaption = bundle.getString("workbench_accept");
+        if (null != acceptCaption && RenderKitUtils.shouldRenderAttribute(acceptCaption)) {
+            writer.writeAttribute("value", acceptCaption, null);
         }
         writer.endElement("input");
         writer.startElement("input", component);
         writer.writeAttribute("id", "DWTCancelButton", null);
         writer.writeAttribute("onclick", "window.dwtwain.scanner.redirectCancel();", null);
         writer.writeAttribute("type", "button", null);
-        Object buf8 = bundle.getString("workbench_close");
-        if (null != buf8 && RenderKitUtils.shouldRenderAttribute(buf8)) {
-            writer.writeAttribute("value", buf8, null);
+        Object closeCaption = bundle.getString("workbench_close");
+        if (null != closeCaption && RenderKitUtils.shouldRenderAttribute(closeCaption)) {
+            writer.writeAttribute("value", closeCaption, null);
         }
         writer.endElement("input");
         writer.endElement("div");
@@ -203,9 +202,9 @@ public class DWScannerRenderer extends DWScannerRendererBase {
         writer.writeAttribute("type", "text/javascript", null);
         // Arguments are positional (clientId, AJAX action URL, productKey, installationURL,
         // isTrial), so their order must match the client constructor.
-        Object buf9 = "new RichFaces.ui.DWScanner(" + convertToString(RenderKitUtils.toScriptArgs(clientId, ajaxSingle, component.getAttributes().get("productKey"), component.getAttributes().get("installationURL"), component.getAttributes().get("isTrial"))) + ");";
-        if (buf9 != null) {
-            writer.writeText(buf9, null);
+        Object script = "new RichFaces.ui.DWScanner(" + convertToString(RenderKitUtils.toScriptArgs(clientId, actionUrl, component.getAttributes().get("productKey"), component.getAttributes().get("installationURL"), component.getAttributes().get("isTrial"))) + ");";
+        if (script != null) {
+            writer.writeText(script, null);
         }
         writer.endElement("script");
 

@@ -35,9 +35,9 @@ public class FileUploadRenderer extends FileUploadRendererBase {
 	private static final RenderKitUtils.Attributes ATTRIBUTES_FOR_SCRIPT_HASH = RenderKitUtils
 	.attributes()
 	.generic("onuploadcomplete", "onuploadcomplete",
-	new String[] { "uploadcomplete" })
-	.generic("onuploadstart", "onuploadstart", new String[] {})
-	.generic("onerror", "onerror", new String[] {});
+	"uploadcomplete")
+	.generic("onuploadstart", "onuploadstart")
+	.generic("onerror", "onerror");
 		
 	// Null becomes "", so built ids such as clientId + ":file" never contain the text "null".
 	private static String convertToString(Object object) {
@@ -139,9 +139,9 @@ public class FileUploadRenderer extends FileUploadRendererBase {
 				responseWriter.writeAttribute("class", oFileNameClass,
 						null);
 			}
-			String str1 = convertToString(clientId) + ":filename";
-			if (null != str1 && str1.length() > 0) {
-				responseWriter.writeAttribute("id", str1, null);
+			String fileNameId = convertToString(clientId) + ":filename";
+			if (null != fileNameId && fileNameId.length() > 0) {
+				responseWriter.writeAttribute("id", fileNameId, null);
 			}
 			responseWriter.writeAttribute("readonly", "readonly", null);
 			Object oSize = component.getAttributes().get("size");
@@ -167,9 +167,9 @@ public class FileUploadRenderer extends FileUploadRendererBase {
 			responseWriter.startElement("input", component);
 			responseWriter.writeAttribute("class",
 					"rich-fileupload-hidden", null);
-			String str2 = convertToString(clientId) + ":filename";
-			if (null != str2 && str2.length() > 0) {
-				responseWriter.writeAttribute("id", str2, null);
+			String fileNameId = convertToString(clientId) + ":filename";
+			if (null != fileNameId && fileNameId.length() > 0) {
+				responseWriter.writeAttribute("id", fileNameId, null);
 			}
 			responseWriter.writeAttribute("size", "1", null);
 			responseWriter.writeAttribute("type", "hidden", null);
@@ -184,28 +184,28 @@ public class FileUploadRenderer extends FileUploadRendererBase {
 		responseWriter.endElement("td");
 		responseWriter.startElement("td", component);
 		responseWriter.startElement("div", component);
-		String str3 = convertToString(clientId) + ":buttondiv";
-		if (null != str3 && str3.length() > 0) {
-			responseWriter.writeAttribute("id", str3, null);
+		String buttonDivId = convertToString(clientId) + ":buttondiv";
+		if (null != buttonDivId && buttonDivId.length() > 0) {
+			responseWriter.writeAttribute("id", buttonDivId, null);
 		}
 		responseWriter.writeAttribute("style", "position: relative;", null);
 		responseWriter.startElement("input", component);
-		String str4 = convertToString(component.getAttributes().get("buttonLabelClass")) + " visibleUploadbutton";
-		if (null != str4 && str4.length() > 0) {
-			responseWriter.writeAttribute("class", str4, null);
+		String buttonClass = convertToString(component.getAttributes().get("buttonLabelClass")) + " visibleUploadbutton";
+		if (null != buttonClass && buttonClass.length() > 0) {
+			responseWriter.writeAttribute("class", buttonClass, null);
 		}
 		// Disabled when the attribute's text is "true" in any case or exactly "disabled"; "yes" or
 		// "1" leave the button enabled.
 		if (null != component.getAttributes().get("disabled")
-				&& (Boolean.valueOf(
+				&& (Boolean.parseBoolean(
 						component.getAttributes().get("disabled").toString())
-						.booleanValue() || "disabled".equals(component
+						|| "disabled".equals(component
 						.getAttributes().get("disabled").toString()))) {
 			responseWriter.writeAttribute("disabled", "disabled", null);
 		}
-		String str5 = convertToString(clientId) + ":buttonlabel";
-		if (null != str5 && str5.length() > 0) {
-			responseWriter.writeAttribute("id", str5, null);
+		String buttonId = convertToString(clientId) + ":buttonlabel";
+		if (null != buttonId && buttonId.length() > 0) {
+			responseWriter.writeAttribute("id", buttonId, null);
 		}
 		// The default z-index 1 keeps the button under the file input, which uses z-index 2, so
 		// clicks land on the file input.
@@ -231,27 +231,26 @@ public class FileUploadRenderer extends FileUploadRendererBase {
 		// Same disabled rule as the visible button, so both controls are always enabled or
 		// disabled together.
 		if (null != component.getAttributes().get("disabled")
-				&& (Boolean.valueOf(
+				&& (Boolean.parseBoolean(
 						component.getAttributes().get("disabled").toString())
-						.booleanValue() || "disabled".equals(component
+						|| "disabled".equals(component
 						.getAttributes().get("disabled").toString()))) {
 			responseWriter.writeAttribute("disabled", "disabled", null);
 		}
-		String str6 = convertToString(clientId) + ":file";
-		if (null != str6 && str6.length() > 0) {
-			responseWriter.writeAttribute("id", str6, null);
+		String fileInputId = convertToString(clientId) + ":file";
+		if (null != fileInputId && fileInputId.length() > 0) {
+			responseWriter.writeAttribute("id", fileInputId, null);
 		}
 		// The form field name is the plain clientId, unlike the element ids, which all carry a
 		// suffix.
-		String str7 = clientId;
-		if (null != str7 && str7.length() > 0) {
-			responseWriter.writeAttribute("name", str7, null);
+		if (null != clientId && clientId.length() > 0) {
+			responseWriter.writeAttribute("name", clientId, null);
 		}
 		// Example: with clientId "f:up" and maxSize "1024" this gives upload_file('f:up',
 		// document.getElementById('suff_f:up').value, "<type msg>", '1024',"<size msg>"); the id
 		// looked up must match the hidden input written below. The messages are written as
 		// JavaScript strings, so a quote or an apostrophe in them cannot end the string.
-		String str8 = "upload_file('" + convertToString(clientId)
+		String onchange = "upload_file('" + convertToString(clientId)
 				+ "', document.getElementById('suff_"
 				+ convertToString(clientId) + "').value"
 				+ ", "
@@ -264,8 +263,8 @@ public class FileUploadRenderer extends FileUploadRendererBase {
 				+ ScriptUtils.toScript(convertToString(component.getAttributes().get(
 								"invalidSizeMsg"))) + ");";
 
-		if (null != str8 && str8.length() > 0) {
-			responseWriter.writeAttribute("onchange", str8, null);
+		if (null != onchange && onchange.length() > 0) {
+			responseWriter.writeAttribute("onchange", onchange, null);
 		}
 		responseWriter.writeAttribute("size", "1", null);
 		// Opacity is set in three forms so the input is invisible but still clickable in every
@@ -282,9 +281,9 @@ public class FileUploadRenderer extends FileUploadRendererBase {
 		responseWriter.startElement("input", component);
 		// This id must stay "suff_" + clientId, since the onchange script above reads the allowed
 		// file types from it.
-		String str9 = "suff_" + convertToString(clientId);
-		if (null != str9 && str9.length() > 0) {
-			responseWriter.writeAttribute("id", str9, null);
+		String fileTypesId = "suff_" + convertToString(clientId);
+		if (null != fileTypesId && fileTypesId.length() > 0) {
+			responseWriter.writeAttribute("id", fileTypesId, null);
 		}
 		responseWriter.writeAttribute("type", "hidden", null);
 		Object oFileTypes = component.getAttributes().get("fileTypes");
@@ -303,7 +302,7 @@ public class FileUploadRenderer extends FileUploadRendererBase {
 		responseWriter.endElement("table");
 		// A disabled control gets no uploader; the text form is read, so "true" and a Boolean true
 		// alike disable it.
-		if (!Boolean.valueOf(convertToString(component.getAttributes().get("disabled")))) {
+		if (!Boolean.parseBoolean(convertToString(component.getAttributes().get("disabled")))) {
 			responseWriter.startElement("script", component);
 			responseWriter.writeAttribute("type", "text/javascript",
 					null);
@@ -314,12 +313,12 @@ public class FileUploadRenderer extends FileUploadRendererBase {
 					ATTRIBUTES_FOR_SCRIPT_HASH,
 					RenderKitUtils.ScriptHashVariableWrapper.eventHandler);
 			// Constructor arguments are positional: clientId, action URL, then the options object.
-			Object params = RenderKitUtils.toScriptArgs(new Object[] {
-					clientId, actionUrl, scriptOptions });
-			String str = "new RichFaces.ui.FileUpload("
-					+ convertToString(params) + ");";
-			if (str != null) {
-				responseWriter.writeText(str, null);
+			Object scriptArgs = RenderKitUtils.toScriptArgs(
+					clientId, actionUrl, scriptOptions);
+			String script = "new RichFaces.ui.FileUpload("
+					+ convertToString(scriptArgs) + ");";
+			if (script != null) {
+				responseWriter.writeText(script, null);
 			}
 			responseWriter.endElement("script");
 		}

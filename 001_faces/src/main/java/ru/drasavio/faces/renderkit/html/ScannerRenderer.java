@@ -25,8 +25,8 @@ public class ScannerRenderer extends ScannerRendererBase {
 	
 	private static final RenderKitUtils.Attributes ATTRIBUTES_FOR_SCRIPT_HASH = RenderKitUtils
 	.attributes()
-	.generic("onuploadcomplete", "onuploadcomplete", new String[0])
-	.generic("onerror", "onerror", new String[0]);
+	.generic("onuploadcomplete", "onuploadcomplete")
+	.generic("onerror", "onerror");
 	
 	private static String convertToString(Object object) {
 		return object != null ? object.toString() : "";
@@ -38,9 +38,8 @@ public class ScannerRenderer extends ScannerRendererBase {
 		String actionUrl = getAjaxActionURL(context);
 		
 		responseWriter.startElement("button", component);
-		String id = clientId;
-		if ((null != id) && (id.length() > 0)) {
-		responseWriter.writeAttribute("id", id, null);
+		if ((null != clientId) && (clientId.length() > 0)) {
+		responseWriter.writeAttribute("id", clientId, null);
 		}
 		
 		Object buttonLabel = component.getAttributes().get("buttonLabel");
@@ -63,9 +62,9 @@ public class ScannerRenderer extends ScannerRendererBase {
 		responseWriter.writeAttribute("height", "1", null);
 		
 		// Example: clientId "form:scan" gives applet id "form:scanApplet".
-		String id1 = convertToString(clientId) + "Applet";
-		if ((null != id1) && (id1.length() > 0)) {
-		responseWriter.writeAttribute("id", id1, null);
+		String appletId = convertToString(clientId) + "Applet";
+		if ((null != appletId) && (appletId.length() > 0)) {
+		responseWriter.writeAttribute("id", appletId, null);
 		}
 		
 		responseWriter.writeAttribute("width", "1", null);
@@ -94,9 +93,9 @@ public class ScannerRenderer extends ScannerRendererBase {
 
 		// Only clientId and the options are positional; the action URL travels inside the options
 		// as actionUrl.
-		String str = "new RichFaces.ui.Scanner(" + convertToString(RenderKitUtils.toScriptArgs(new Object[] { clientId, scriptOptions })) + ");";
-		if (str != null) {
-			responseWriter.writeText(str, null);
+		String script = "new RichFaces.ui.Scanner(" + convertToString(RenderKitUtils.toScriptArgs(clientId, scriptOptions)) + ");";
+		if (script != null) {
+			responseWriter.writeText(script, null);
 		}
 		responseWriter.endElement("script");
 	}
