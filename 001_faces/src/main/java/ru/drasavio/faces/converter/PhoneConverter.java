@@ -69,7 +69,7 @@ public class PhoneConverter implements Converter, PartialStateHolder {
         if (!initialStateMarked()) {
             Object values[] = new Object[1];
             values[0] = mask;
-            return ((values));
+            return values;
         }
         return (null);
 

@@ -14,14 +14,14 @@ public class SuccessConverter implements Converter {
 	
 	@Override
 	public Object getAsObject(FacesContext context, UIComponent component, String value) {
-		Boolean o = null;
+		Boolean result = null;
 		// Any other string, including null, maps to null rather than false.
 		if (SUCCESSFUL.equals(value)) {
-			o = Boolean.TRUE;
+			result = Boolean.TRUE;
 		} else if (UNSUCCESSFUL.equals(value)) {
-			o = Boolean.FALSE;
+			result = Boolean.FALSE;
 		}
-		return o;
+		return result;
 	}
 
 	@Override
@@ -32,7 +32,7 @@ public class SuccessConverter implements Converter {
 		if (value instanceof String) {
 			result = (String) value;
 		} else if (value instanceof Boolean) {
-			result = Boolean.TRUE.equals((Boolean) value) ? SUCCESSFUL
+			result = Boolean.TRUE.equals(value) ? SUCCESSFUL
 					: UNSUCCESSFUL;
 		}
 		return result;

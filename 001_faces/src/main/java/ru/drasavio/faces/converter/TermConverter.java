@@ -50,18 +50,16 @@ public class TermConverter implements Converter {
 		}
 		
 		// If no termMeasure sibling is found the result stays 0 whatever was entered.
-		long cVal = 0L;
-        // локальная ссылка на это самое
-        UIComponent c = uiComponent;
+		long months = 0L;
 
         // Expects the termMeasure select among the children of the great-grandparent; a shallower
         // tree throws NullPointerException.
-        List<UIComponent> cildrensOfComponent = c.getParent().getParent().getParent().getChildren();
-        for (UIComponent children : cildrensOfComponent) {
-            if (TERM_MEASURE_COMPONENT.equals(children.getId())) {
+        List<UIComponent> cildrensOfComponent = uiComponent.getParent().getParent().getParent().getChildren();
+        for (UIComponent child : cildrensOfComponent) {
+            if (TERM_MEASURE_COMPONENT.equals(child.getId())) {
                 String termMeasure = MONTH_OPTION;
 
-                HtmlSelectOneMenu htmlSelect = (HtmlSelectOneMenu) children;
+                HtmlSelectOneMenu htmlSelect = (HtmlSelectOneMenu) child;
                 // Without a submitted unit, months are assumed.
                 if (htmlSelect.getSubmittedValue() != null) {
                 	termMeasure = htmlSelect.getSubmittedValue().toString();
@@ -71,22 +69,22 @@ public class TermConverter implements Converter {
                 htmlSelect.setValue(MONTH_OPTION);
 
                 // длительность в месяцах
-                cVal = Long.parseLong(val);
+                months = Long.parseLong(val);
                 // признак длительности, кратной 12-ти месяцам
-                if (MONTH_OPTION.equals(termMeasure) && (cVal % MONTH_IN_YEAR) == 0) {
+                if (MONTH_OPTION.equals(termMeasure) && (months % MONTH_IN_YEAR) == 0) {
                     // A month count divisible by 12 only switches the local unit; the returned
                     // value stays in months.
                     termMeasure = YEAR_OPTION;
                 } else if (YEAR_OPTION.equals(termMeasure)) {
                     // xN преобразование года к месяцам
-                    cVal = cVal * MONTH_IN_YEAR;
+                    months = months * MONTH_IN_YEAR;
                 }
 
                 break;
             }
         }
 		
-        return cVal;
+        return months;
 	}
 
 	@Override
@@ -100,9 +98,9 @@ public class TermConverter implements Converter {
 			
 			String termMeasure = MONTH_OPTION;
 
-            for (UIComponent children : cildrensOfComponent) {
-                if (TERM_MEASURE_COMPONENT.equals(children.getId())) {
-                    HtmlSelectOneMenu htmlSelect = (HtmlSelectOneMenu) children;
+            for (UIComponent child : cildrensOfComponent) {
+                if (TERM_MEASURE_COMPONENT.equals(child.getId())) {
+                    HtmlSelectOneMenu htmlSelect = (HtmlSelectOneMenu) child;
                     Object measure = htmlSelect.getValue();
                     termMeasure = measure != null ? measure.toString() : MONTH_OPTION;
                     // A year unit is switched back to months, since the value shown is always the

@@ -30,18 +30,18 @@ public class TimeConverter implements Converter {
         }
         try {
             UIComponent c = component;
-            TimeInput tm = null;
+            TimeInput timeInput = null;
             // Walks up to the nearest enclosing TimeInput to reuse the day of its bound value.
-            while (tm == null && c.getParent() != null) {
+            while (timeInput == null && c.getParent() != null) {
                 c = c.getParent();
                 if (c instanceof TimeInput) {
-                    tm = (TimeInput) c;
+                    timeInput = (TimeInput) c;
                 }
             }
-            if (tm != null) {
+            if (timeInput != null) {
                 // Keeps the bound value's day and replaces only hour and minute; its seconds and
                 // milliseconds stay as they were.
-                Date date = (Date) tm.getValueExpression("value").getValue(context.getELContext());
+                Date date = (Date) timeInput.getValueExpression("value").getValue(context.getELContext());
                 if (date != null) {
                     String[] time = value.split(":");
                     GregorianCalendar gc = new GregorianCalendar();

@@ -72,7 +72,7 @@ public class ComponentUtil{
 	 * original component is composed, we need to  find actual Facade (holder)
 	 * to handle holder children.  
 	 */  
-	private static final String CHILDREN_HOLDER_FACET = "javax.faces.component.COMPOSITE_FACET_NAME";
+	private static final String CHILDREN_HOLDER_FACET = UIComponent.COMPOSITE_FACET_NAME;
 
 	/**
 	 * A composite component keeps its children under the composite facet, not on itself. A missing
@@ -83,10 +83,9 @@ public class ComponentUtil{
 		UIComponent childrenHolderFacet = parent.getFacets().get(CHILDREN_HOLDER_FACET);
 		if (childrenHolderFacet == null){
 			 throw new ComponentUtilExeption(
-					 String.format("Wasn't able to obtain CHILDREN_HOLDER_FACET."));
+					 "Wasn't able to obtain CHILDREN_HOLDER_FACET.");
 		}
-		List<UIComponent> childrenIt = childrenHolderFacet.getChildren();
-		return childrenIt;
+		return childrenHolderFacet.getChildren();
 	}
 	
 	/**

@@ -151,11 +151,11 @@ public final class FacesUtils {
         // HashMap gives no declaration order when iterating. Use getSelectItemListFromEnum when
         // order matters.
         final Map<T, String> result = new HashMap<T, String>();
-        for (Enum<?> enumItem : source.getEnumConstants()) {
+        for (T enumItem : source.getEnumConstants()) {
             final String enumName = enumItem.name();
             final String resourceId = source.getSimpleName() + '.' + enumName;
             final String label = Messages.getString(bundle, resourceId, null);
-            result.put(source.cast(enumItem), label);
+            result.put(enumItem, label);
         }
         return result;
     }
@@ -187,14 +187,14 @@ public final class FacesUtils {
     public static HttpServletRequest getRequest() {
         // The cast assumes a servlet request.
         final ExternalContext externalContext = getExternalContext();
-        return ((HttpServletRequest) externalContext.getRequest());
+        return (HttpServletRequest) externalContext.getRequest();
     }
     /**
      * Получение текущего HTTP-ответа из внешнего контекста
      */
     public static HttpServletResponse getResponse() {
         final ExternalContext externalContext = getExternalContext();
-        return ((HttpServletResponse) externalContext.getResponse());
+        return (HttpServletResponse) externalContext.getResponse();
     }
     /**
      * Метод получения внешнего контекста

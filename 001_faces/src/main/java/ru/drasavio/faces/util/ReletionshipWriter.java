@@ -41,12 +41,12 @@ public class ReletionshipWriter {
 			for(Relationship rel:rels){
 				result.add("");
 				result.add(rel.getName());
-				result.add(addSimvols("*","*",LINE_MAX_LENGTH));
+				result.add(addSimvols(LINE_CHAR,LINE_CHAR,LINE_MAX_LENGTH));
 				result.add(getStringForRoleNmaes(rel));
-				result.add(addSimvols("*","*",LINE_MAX_LENGTH));
+				result.add(addSimvols(LINE_CHAR,LINE_CHAR,LINE_MAX_LENGTH));
 				
 				writeForRolesData(rel);
-				result.add(addSimvols("*","*",LINE_MAX_LENGTH));
+				result.add(addSimvols(LINE_CHAR,LINE_CHAR,LINE_MAX_LENGTH));
 				
 				result.add("");
 			} }catch(Exception ex){
@@ -80,7 +80,7 @@ public class ReletionshipWriter {
 					sb.append(addSimvols("" ," ", getMaxRoleDataLength(rel.roles.get(i)))).append(COLIMN_CHAR);	
 				}else{
 				if(rel.roles.get(i).datas==null || rel.roles.get(i).datas.size()<=j || rel.roles.get(i).datas.get(j)==null){
-					sb.append(addSimvols("" ," ", getMaxRoleDataLength(rel.roles.get(i))-0)).append(COLIMN_CHAR);
+					sb.append(addSimvols("" ," ", getMaxRoleDataLength(rel.roles.get(i)))).append(COLIMN_CHAR);
 				}else{
 				
 				sb.append(addSimvols(rel.roles.get(i).datas.get(j)," ", getMaxRoleDataLength(rel.roles.get(i))-rel.roles.get(i).datas.get(j).length())).append(COLIMN_CHAR);

@@ -34,10 +34,10 @@ public class DateValidator implements Validator {
 
     static {
         // Calendar.getInstance() uses the JVM default time zone, so both bounds are local midnight
-        // of January 1 (month 0), fixed once when the class loads.
+        // of January 1, fixed once when the class loads.
         Calendar c = Calendar.getInstance();
         c.set(Calendar.YEAR, 1900);
-        c.set(Calendar.MONTH, 0);
+        c.set(Calendar.MONTH, Calendar.JANUARY);
         c.set(Calendar.DAY_OF_MONTH, 1);
         c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.MINUTE, 0);
@@ -47,7 +47,7 @@ public class DateValidator implements Validator {
 
         c = Calendar.getInstance();
         c.set(Calendar.YEAR, 2100);
-        c.set(Calendar.MONTH, 0);
+        c.set(Calendar.MONTH, Calendar.JANUARY);
         c.set(Calendar.DAY_OF_MONTH, 1);
         c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.MINUTE, 0);

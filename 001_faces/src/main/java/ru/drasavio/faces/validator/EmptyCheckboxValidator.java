@@ -18,8 +18,8 @@ public class EmptyCheckboxValidator implements Validator {
     public void validate(FacesContext context, UIComponent component, Object value) throws ValidatorException {
         // The value must be a Boolean. Null fails with NullPointerException on unboxing, and any
         // other type with ClassCastException.
-        final Boolean result = (Boolean) value;
-        if (!result) {
+        final Boolean checked = (Boolean) value;
+        if (!checked) {
             // The attributes map gives a literal text and an expression's value alike.
             String emptyMessage = (String) component.getAttributes().get("requiredMessage");
 

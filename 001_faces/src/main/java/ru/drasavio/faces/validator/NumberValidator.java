@@ -82,7 +82,7 @@ public class NumberValidator implements Validator, PartialStateHolder {
         }
         // Число знаков целой части оценивается по модулю, чтобы отрицательные числа не давали NaN
         return ((bigValue.scale() <= this.fraction) &&
-                (Math.log10(new Double(Math.abs(bigValue.longValue()))) < this.integer));
+                (Math.log10(Math.abs(bigValue.longValue())) < this.integer));
     }
 
     private boolean messageExists(FacesContext context,

@@ -152,7 +152,7 @@ public class ReportButton extends UIInput implements NamingContainer {
 		final Map<String, Object> attrs = getAttributes();
 
 		if (attrs == null) {
-			throw new ReportButtonExeption(String.format("The current component has no attributes."));
+			throw new ReportButtonExeption("The current component has no attributes.");
 		}
 
 		final String jasperURI = ComponentUtil.getNotNullAttr(attrs, P_JASPER_URI, String.class);
@@ -208,7 +208,7 @@ public class ReportButton extends UIInput implements NamingContainer {
 
 	private void appendParam(StringBuilder sb, String name, String value) {
 		if (name == null) {
-			throw new ReportButtonExeption(String.format("A report parameter which name is null was encountered."));
+			throw new ReportButtonExeption("A report parameter which name is null was encountered.");
 		}
 		if (value == null) {
 			throw new ReportButtonExeption(String.format("A report parameter which value is null was encountered. It's name = '%s'.",
