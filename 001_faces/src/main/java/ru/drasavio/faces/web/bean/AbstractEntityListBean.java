@@ -30,14 +30,13 @@ import ru.drasavio.faces.web.fo.core.BaseFormBean;
  * deleteEntity(T) - удаление сущности
  * refreshList() - заполнение списка данных (полный список)
  *
+ * The bean keeps the list, the selected row indices, the current entity and its state. Each
+ * doX method sets these and opens the entity page. save() acts according to the state.
+ *
  * @param <T> тип сущности списка
  */
 public abstract class AbstractEntityListBean<T extends Serializable> extends BaseFormBean implements Serializable, OkSaveClose {
 
-    /**
-     * The bean keeps the list, the selected row indices, the current entity and its state. Each
-     * doX method sets these and opens the entity page. save() acts according to the state.
-     */
     private static final long serialVersionUID = 7177080408233200808L;
     private static final Logger LOGGER = Logger.getLogger(AbstractEntityListBean.class.getName());
     

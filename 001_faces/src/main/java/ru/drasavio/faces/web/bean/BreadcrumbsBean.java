@@ -45,7 +45,7 @@ public class BreadcrumbsBean implements Serializable  {
             
     public Collection<Entry> getBreadcrumbs() {
         // This is a read-only view: it follows later pushes and pops but cannot change the deque.
-        return Collections.<Entry>unmodifiableCollection(breadcrumbs);
+        return Collections.unmodifiableCollection(breadcrumbs);
     }
     
     public String pop() {

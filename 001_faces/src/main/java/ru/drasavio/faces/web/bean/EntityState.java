@@ -9,10 +9,6 @@ package ru.drasavio.faces.web.bean;
  */
 public enum EntityState {
     
-    /**
-     * readOnly is true for VIEW and DELETE, the states in which the entity is shown but not
-     * edited.
-     */
     CREATE(false),
     VIEW(true),
     UPDATE(false),
@@ -20,6 +16,10 @@ public enum EntityState {
     
     public static final String HTTP_PARAM = "entityState";  
     
+    /**
+     * readOnly is true for VIEW and DELETE, the states in which the entity is shown but not
+     * edited.
+     */
     private final boolean readOnly;
     private EntityState(boolean readOnly) {
         this.readOnly=readOnly;

@@ -86,21 +86,21 @@ public class ExportBean {
         // Null becomes an empty list model; a single non-collection object becomes a one-row
         // scalar model.
         if (value == null) {
-            value = new ListDataModel(Collections.EMPTY_LIST);
+            model = new ListDataModel(Collections.EMPTY_LIST);
         } else if (value instanceof DataModel) {
-            value = (DataModel) value;
+            model = (DataModel) value;
         } else if (value instanceof List) {
-            value = new ListDataModel((List) value);
+            model = new ListDataModel((List) value);
         } else if (Object[].class.isAssignableFrom(value.getClass())) {
-            value = new ArrayDataModel((Object[]) value);
+            model = new ArrayDataModel((Object[]) value);
         } else if (value instanceof ResultSet) {
-            value = new ResultSetDataModel((ResultSet) value);
+            model = new ResultSetDataModel((ResultSet) value);
         } else if (value instanceof Result) {
-            value = new ResultDataModel((Result) value);
+            model = new ResultDataModel((Result) value);
         } else {
-            value = new ScalarDataModel(value);
+            model = new ScalarDataModel(value);
         }
-        return (DataModel) value;
+        return model;
     }
 
     private HSSFWorkbook createWorkbook(UIExtendedDataTable dataTable, FacesContext facesContext) throws IOException {
@@ -110,9 +110,8 @@ public class ExportBean {
         // Row 0 is the header row; data rows start at 1.
         HSSFRow row = sheet.createRow(rowIndex++);
         int columnIndex = 0;
-        // Weight 700 is bold and is used for the header; 400 is normal weight, used for data
-        // cells.
-        HSSFCellStyle cellStyle = createStyle(wb, (short) 700);
+        // Bold for the header; normal weight for data cells.
+        HSSFCellStyle cellStyle = createStyle(wb, HSSFFont.BOLDWEIGHT_BOLD);
         for (UIComponent component : dataTable.getChildren()) {
             if (!(component instanceof UIColumn)) {
                 continue;
@@ -126,15 +125,14 @@ public class ExportBean {
         // There is one width per UIColumn child. The data loop skips non-column children the same
         // way, so the indices line up.
         int[] widths = new int[columnIndex];
-        HSSFCellStyle mainStyle = createStyle(wb, (short) 400);
+        HSSFCellStyle mainStyle = createStyle(wb, HSSFFont.BOLDWEIGHT_NORMAL);
         ExtendedDataModel dataModel = new SequenceDataModel(createFacesModel(dataTable.getValue()));
         for(Iterator it =  dataModel.iterator(); it.hasNext(); ) {
             Object data = it.next();
             row = sheet.createRow(rowIndex++);
             columnIndex = 0;
 
-            for (Object object : dataTable.getChildren()) {
-                UIComponent component = (UIComponent) object;
+            for (UIComponent component : dataTable.getChildren()) {
                 if (!(component instanceof UIColumn)) {
                     continue;
                 }
@@ -172,11 +170,11 @@ public class ExportBean {
         }
     }
     
-    private HSSFCellStyle createStyle(HSSFWorkbook wb, short fontStyle){
+    private HSSFCellStyle createStyle(HSSFWorkbook wb, short boldweight){
         HSSFCellStyle cellStyle = wb.createCellStyle();
-        HSSFFont headerFont = wb.createFont();
-        headerFont.setBoldweight(fontStyle);
-        cellStyle.setFont(headerFont);
+        HSSFFont font = wb.createFont();
+        font.setBoldweight(boldweight);
+        cellStyle.setFont(font);
         return cellStyle;
     }
     

@@ -40,8 +40,8 @@ public class FacesMessageHelper {
         final FacesContext context = FacesContext.getCurrentInstance();
         // All queued messages are scanned, both global and per-component. WARN counts as an error,
         // just like ERROR and FATAL.
-        for (final Iterator messages = context.getMessages(); messages.hasNext(); ) {
-            if (((FacesMessage)messages.next()).getSeverity()!=FacesMessage.SEVERITY_INFO) {
+        for (final Iterator<FacesMessage> messages = context.getMessages(); messages.hasNext(); ) {
+            if (messages.next().getSeverity()!=FacesMessage.SEVERITY_INFO) {
                 return true;
             }
         }

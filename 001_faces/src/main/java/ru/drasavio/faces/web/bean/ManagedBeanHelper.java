@@ -26,7 +26,7 @@ public class ManagedBeanHelper {
         Application application = facesContext.getApplication();
         // The bean is resolved through EL, so a managed bean not yet in its scope is created on
         // first lookup. The value is coerced to beanClass.
-        T object = (T) application.evaluateExpressionGet(facesContext, "#{" + beanName + "}", beanClass);
+        T object = application.evaluateExpressionGet(facesContext, "#{" + beanName + "}", beanClass);
         return beanClass.cast(object);
     }
 

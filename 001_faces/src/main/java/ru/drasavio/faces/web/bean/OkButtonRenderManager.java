@@ -24,32 +24,32 @@ public class OkButtonRenderManager {
     /**
      * Set once, when the class loads, and shared by every request and instance.
      */
-    private static boolean HIDE_BUTTON;
+    private static boolean hideButton;
 
     static {
         // A missing FacesContext, bundle or key leaves this null; the exception is swallowed so
         // class loading never fails.
-        String hide_ok_button = null;
+        String hideOkButton = null;
         try {
             FacesContext facesContext = FacesContext.getCurrentInstance();
             ResourceBundle resourceBundle = facesContext.getApplication().getResourceBundle(facesContext, RESOURCE_BUNDLE);
-            hide_ok_button = resourceBundle.getString(KEY);
+            hideOkButton = resourceBundle.getString(KEY);
         }
         catch (Exception e) {
 
         }
-        if (hide_ok_button == null) {
-            HIDE_BUTTON = false;
+        if (hideOkButton == null) {
+            hideButton = false;
         }
         else {
-            HIDE_BUTTON = Boolean.parseBoolean(hide_ok_button);
+            hideButton = Boolean.parseBoolean(hideOkButton);
         }
         // the bundle value is overridden: hiding is always disabled
-        HIDE_BUTTON = false;
+        hideButton = false;
     }
 
     public void preRender(ComponentSystemEvent event) {
-        if (HIDE_BUTTON) {
+        if (hideButton) {
             UIPanel source = (UIPanel) event.getSource();
             FacesContext context = FacesContext.getCurrentInstance();
             UIComponent component = UIComponent.getCurrentCompositeComponent(context);

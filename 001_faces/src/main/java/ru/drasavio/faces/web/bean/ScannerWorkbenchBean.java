@@ -170,7 +170,7 @@ public class ScannerWorkbenchBean implements Serializable {
 			for(FileElement element: this.fileList){
 				// Only selected entries become pages, one image per page.
 				if(element.isSelected()){
-					com.lowagie.text.Image pdfImage = com.lowagie.text.Image.getInstance(new File(prefix+element.getName()).toURI().toURL());
+					Image pdfImage = Image.getInstance(new File(prefix+element.getName()).toURI().toURL());
 					pdfImage.scaleToFit(PageSize.A4.getWidth(), PageSize.A4.getHeight());
 					document.add(pdfImage);
 					document.newPage();

@@ -125,7 +125,7 @@ public abstract class AbstractSimpleEntityListBean<T> implements Outcome.Callbac
 		if (checkSelection()) {
 			Map<String, Object> parameters = new HashMap<String, Object>();
 
-			parameters.put("entityState", EntityState.DELETE.toString());
+			parameters.put(EntityState.HTTP_PARAM, EntityState.DELETE.toString());
 			setDeleteParams(parameters);
 			// The list passes itself as the callback, so onReturn reaches it when the edit page
 			// goes back.
@@ -139,7 +139,7 @@ public abstract class AbstractSimpleEntityListBean<T> implements Outcome.Callbac
 		if (checkSelection()) {
 			Map<String, Object> parameters = new HashMap<String, Object>();
 
-			parameters.put("entityState", EntityState.UPDATE.toString());
+			parameters.put(EntityState.HTTP_PARAM, EntityState.UPDATE.toString());
 			setUpdateParams(parameters);
 			Outcome.getBreadCrumbsBean().forward(getPageEdit(), this, parameters).redirect();
 		} else {
@@ -151,7 +151,7 @@ public abstract class AbstractSimpleEntityListBean<T> implements Outcome.Callbac
 		if (checkSelection()) {
 			Map<String, Object> parameters = new HashMap<String, Object>();
 
-			parameters.put("entityState", EntityState.VIEW.toString());
+			parameters.put(EntityState.HTTP_PARAM, EntityState.VIEW.toString());
 			setViewParams(parameters);
 			Outcome.getBreadCrumbsBean().forward(getPageEdit(), this, parameters).redirect();
 		} else {
@@ -163,7 +163,7 @@ public abstract class AbstractSimpleEntityListBean<T> implements Outcome.Callbac
 		// Create needs no selected row.
 		Map<String, Object> parameters = new HashMap<String, Object>();
 
-		parameters.put("entityState", EntityState.CREATE.toString());
+		parameters.put(EntityState.HTTP_PARAM, EntityState.CREATE.toString());
 
 		setCreateParams(parameters);
 

@@ -189,7 +189,7 @@ public class BaseFormBean {
             Outcome lastOutcome = getLastOutcome();
             // Fake outcomes are skipped because they are always created for whatever view is
             // current.
-            if ((lastOutcome != null && !lastOutcome.isFake())) {
+            if (lastOutcome != null && !lastOutcome.isFake()) {
                 if (!isCurrentViewEqualsOutcomeDestantion(lastOutcome)) {
                     throw new NavigationException();
                 }

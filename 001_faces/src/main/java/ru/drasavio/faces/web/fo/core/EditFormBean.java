@@ -112,12 +112,12 @@ public class EditFormBean extends ActionFormBean {
 	protected void doInit() {
 		super.doInit();
 
-		String entityStateParam = getParameter("entityState");
+		String entityStateParam = getParameter(EntityState.HTTP_PARAM);
 		LOGGER.log(Level.FINE, "doInit: {0}", entityStateParam);
         if (entityStateParam != null) {
             // The parameter must equal an EntityState constant name exactly; otherwise valueOf
             // throws IllegalArgumentException.
-            entityState = EntityState.valueOf("" + entityStateParam);
+            entityState = EntityState.valueOf(entityStateParam);
 			// Common initialisation runs before the state-specific step.
 			doInitCommon();
             switch (getEntityState()) {

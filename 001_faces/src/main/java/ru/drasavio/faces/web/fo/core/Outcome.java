@@ -35,7 +35,7 @@ public class Outcome {
     private boolean fake = false;
 
     public static BreadCrumbsBean getBreadCrumbsBean() {
-        return ((BreadCrumbsBean) FacesUtils.getFacesBean("breadCrumbsBean"));
+        return FacesUtils.getFacesBean("breadCrumbsBean");
     }
 
     void setFake(boolean fake) {
@@ -91,9 +91,7 @@ public class Outcome {
             if (isViewParams()) {
                 map.put("includeViewParams", "true");
             }
-            if (redirect) {
-                map.put("faces-redirect", "true");
-            }
+            map.put("faces-redirect", "true");
             // Replacing the value of an existing key is not a structural change, so writing to the
             // map while iterating its key set is allowed. Null and empty values stay unencoded.
             for (String key : map.keySet()) {
