@@ -23,9 +23,9 @@ RichFaces.ui.Webcam.prototype.save = function(data) {
     for (var i = 0; i < bytes.length; i++) {
         array[i] = bytes.charCodeAt(i);
     }
-    var form = new FormData(element.closest("form"));
-    form.append("org.richfaces.ajax.component", this.clientId);
-    form.append(this.clientId, new Blob([array], {type: "image/" + this.imageFormat}), "camera." + this.imageFormat);
+    var formData = new FormData(element.closest("form"));
+    formData.append("org.richfaces.ajax.component", this.clientId);
+    formData.append(this.clientId, new Blob([array], {type: "image/" + this.imageFormat}), "camera." + this.imageFormat);
     var xhr = new XMLHttpRequest();
     xhr.open("POST", this.actionUrl, true);
     xhr.onreadystatechange = function() {
@@ -33,7 +33,7 @@ RichFaces.ui.Webcam.prototype.save = function(data) {
             jsf.ajax.response(xhr, {sourceid: element, element: element});
         }
     };
-    xhr.send(form);
+    xhr.send(formData);
 };
 
 RichFaces.ui.Webcam.prototype.back = function() {

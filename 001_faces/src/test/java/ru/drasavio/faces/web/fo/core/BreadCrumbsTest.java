@@ -16,8 +16,8 @@ import org.junit.Test;
 import ru.drasavio.faces.web.bean.BreadcrumbsBean;
 
 /**
- * The path rules of J18: states, callbacks and return of BreadCrumbsBean, and Outcome's URL; and
- * J20's BreadcrumbsBean kept with its session.
+ * The path rules of BreadCrumbsBean: states, callbacks and return, and Outcome's URL; and
+ * BreadcrumbsBean kept with its session.
  */
 public class BreadCrumbsTest {
 
