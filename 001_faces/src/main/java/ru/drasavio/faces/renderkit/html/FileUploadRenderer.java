@@ -67,9 +67,8 @@ public class FileUploadRenderer extends FileUploadRendererBase {
 				&& RenderKitUtils.shouldRenderAttribute(oStyleClass)) {
 			responseWriter.writeAttribute("class", oStyleClass, null);
 		}
-		String elementId = clientId;
-		if (null != elementId && elementId.length() > 0) {
-			responseWriter.writeAttribute("id", elementId, null);
+		if (null != clientId && clientId.length() > 0) {
+			responseWriter.writeAttribute("id", clientId, null);
 		}
 		Object oOnClick = component.getAttributes().get("onclick");
 		if (null != oOnClick
